@@ -1,0 +1,5 @@
+package cn.symevia.pm.bean;
+
+public abstract class BaseBean implements BeanStringBridge {
+	public abstract String getKey();
+}

@@ -5,7 +5,6 @@ import android.database.Cursor;
 
 import cn.symevia.pm.bean.BaseBean;
 import cn.symevia.pm.common.FormatParameters;
-import cn.symevia.pm.config.SharePreferences;
 import cn.symevia.pm.parser.XmlHandlerBase;
 
 import java.io.InputStream;
@@ -22,7 +21,7 @@ public class ApiManager {
 	 */
 	public static BaseBean doApiFromDB(Context ctx, BaseBean bean) {
 		DBManager db = DBManager.open(ctx);
-		String key = bean.getKey() +"#"+SharePreferences.getInstance(ctx).getUserID();
+		String key = bean.getKey();
 		Cursor cursor = db.getHistoryCache(key);
 		// no cached row: nothing to restore
 		if(cursor == null || !cursor.moveToFirst()) {

@@ -158,7 +158,14 @@ public class DrawerView extends FragmentActivity implements OnClickListener {
 		img_chose_city_bg_menu.setOnClickListener(this);
 		img_about_us_bg_menu = (ImageView) localSlidingMenu.findViewById(R.id.img_about_us_bg_menu);
 		img_about_us_bg_menu.setOnClickListener(this);
-		
+		screenshot = (RelativeLayout) localSlidingMenu.findViewById(R.id.screenshot);
+		screenshot.setOnClickListener(this);
+		reflash = (RelativeLayout) localSlidingMenu.findViewById(R.id.reflash);
+		reflash.setOnClickListener(this);
+		sendadd = (RelativeLayout) localSlidingMenu.findViewById(R.id.sendadd);
+		sendadd.setOnClickListener(this);
+		shareapp = (RelativeLayout) localSlidingMenu.findViewById(R.id.shareapp);
+		shareapp.setOnClickListener(this);
 		
 		linearLayout_loading = (LinearLayout) localSlidingMenu
 				.findViewById(R.id.linearLayout_loading);

@@ -72,10 +72,8 @@ public class Store {
 		Cursor cursor = db.getHistoryCache(key);
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
-				// When a row exists, the content read from column 2 is written back with the new
-				// time; only the time changes.
-				String db_content = cursor.getString(2);
-				db.updateHistoryCache(key, db_content, recordTime);
+				// When a row exists, it gets the new content and time.
+				db.updateHistoryCache(key, content, recordTime);
 			}else {
 				//没有之前的缓存记录
 				db.insertToHistoryCache(key, content, recordTime);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.symevia.pm.R;
 import cn.symevia.pm.application.MyApplication;
+import cn.symevia.pm.bean.WetherBean;
 import cn.symevia.pm.bean.WetherListBean;
 import cn.symevia.pm.common.GloableData;
 import cn.symevia.pm.parser.ParserWETHERJson;
@@ -26,6 +27,8 @@ import cn.zenvidex.manager.NetWorkManager;
 import cn.zenvidex.manager.TLog;
 import cn.zenvidex.manager.TopBarUtils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Hashtable;
 
 import org.json.JSONArray;
@@ -50,7 +53,7 @@ public class WetherActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET__WETHERT_SUCCESS:
-				setWether();
+				setWether((WetherListBean) msg.obj);
 				break;
 			}
 		};
@@ -194,7 +197,25 @@ public class WetherActivity extends Activity {
 
 		}
 	}
-	private void setWether(){}
+	private void setWether(WetherListBean wetherListBean){
+		if (wetherListBean.list.isEmpty()) {
+			return;
+		}
+		WetherBean today = wetherListBean.list.get(0);
+		tv_today_date.setText(today.date);
+		tv_today_day.setText(today.type);
+		tv_now_time.setText(new SimpleDateFormat("HH:mm").format(new Date()));
+		tv_today_wether_all.setText(today.low + "~" + today.high);
+		tv_today_wether_now.setText(today.fengxiang + " " + today.fengli);
+		TextView[] days = {tv_day_1, tv_day_2, tv_day_3, tv_day_4, tv_day_5, tv_day_6};
+		TextView[] wethers = {tv_day_wether_1, tv_day_wether_2, tv_day_wether_3, tv_day_wether_4, tv_day_wether_5, tv_day_wether_6};
+		// 之后几天依次填入
+		for (int i = 1; i < wetherListBean.list.size() && i <= days.length; i++) {
+			WetherBean day = wetherListBean.list.get(i);
+			days[i - 1].setText(day.date);
+			wethers[i - 1].setText(day.type + " " + day.low + "~" + day.high);
+		}
+	}
     @Override
     protected void onDestroy() {
     	// Recycle before super so the background bitmap's pixels are freed once, and null it so a

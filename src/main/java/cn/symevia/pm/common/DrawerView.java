@@ -171,7 +171,7 @@ public class DrawerView extends FragmentActivity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.screenshot:  //屏幕快照
 			localSlidingMenu.showContent();
-			Bitmap bitmapShot = ScreenShotUtils.shotBitmap(activity);
+			String bitmapShot = ScreenShotUtils.shotBitmap(activity);
 			ScreenShotDialog screenShotDialog = ScreenShotDialog.newInstance(bitmapShot, "");
 			screenShotDialog.show(activity.getSupportFragmentManager(), "");
 			break;

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ApiManagerTest {
 
 	private HttpServer server;
+	private String oldHost, oldPort;
 	private String method, query, body;
 	private Context ctx;
 	private Hashtable<String, String> table;
@@ -49,6 +50,8 @@ public class ApiManagerTest {
 			out.close();
 		});
 		server.start();
+		oldHost = System.getProperty("http.proxyHost", "");
+		oldPort = System.getProperty("http.proxyPort", "");
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		ctx = RuntimeEnvironment.getApplication();
@@ -59,8 +62,9 @@ public class ApiManagerTest {
 
 	@After
 	public void stopServer() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		// the stand-in server of the other tests stays reachable
+		System.setProperty("http.proxyHost", oldHost);
+		System.setProperty("http.proxyPort", oldPort);
 		server.stop(0);
 	}
 

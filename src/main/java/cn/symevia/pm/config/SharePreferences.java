@@ -14,19 +14,15 @@ public class SharePreferences {
 	private static final String DEFAULT_LONGITUDE = "116.407";
 
 	private static SharePreferences instance = null;
-	private Context appCtx;
 	private SharedPreferences sp;
 
 	private SharePreferences(Context appCtx) {
-		this.appCtx = appCtx;
 		sp = appCtx.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	}
 
 	public static synchronized SharePreferences getInstance(Context ctx) {
-		Context appCtx = ctx.getApplicationContext();
-		// a new Application (as each Robolectric test has) gets its own settings
-		if (instance == null || instance.appCtx != appCtx) {
-			instance = new SharePreferences(appCtx);
+		if (instance == null) {
+			instance = new SharePreferences(ctx.getApplicationContext());
 		}
 		return instance;
 	}

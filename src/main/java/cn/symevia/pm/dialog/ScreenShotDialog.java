@@ -113,6 +113,7 @@ public class ScreenShotDialog extends DialogFragment implements View.OnClickList
 		share_weibo.setOnClickListener(this);
 		share_qq.setOnClickListener(this);
 		share_others.setOnClickListener(this);
+		view.findViewById(R.id.share_qqzone).setOnClickListener(this);
 		
 		// May be null if the file is missing or cannot be decoded, in which case the preview stays
 		// empty.

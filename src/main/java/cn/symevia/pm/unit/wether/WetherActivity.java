@@ -146,12 +146,12 @@ public class WetherActivity extends Activity {
 					ParserWETHERJson parser = new ParserWETHERJson();
 					String str_result;
 					Hashtable<String, String> table = new Hashtable<String, String>();
-					// A city name missing from citycode2, or a null name when the intent had no
-					// extras, puts a null value into the Hashtable, which throws; the catch below
-					// turns that into a failure message.
-					table.put("citykey", MyApplication.citycode2.get(location_city_name));//name为传入的城市名，把该城市名转为citycode传入
 					WetherListBean wetherListBean = new WetherListBean();
 					try {
+						// A city name missing from citycode2, or a null name when the intent had no
+						// extras, puts a null value into the Hashtable, which throws; the catch below
+						// turns that into a failure message.
+						table.put("citykey", MyApplication.citycode2.get(location_city_name));//name为传入的城市名，把该城市名转为citycode传入
 						str_result = ApiManager.doApiFromNetWorkGet(ctx,
 								"http://wthrcdn.etouch.cn/weather_mini?", table);
 						JSONObject jsonObject = new JSONObject(str_result);

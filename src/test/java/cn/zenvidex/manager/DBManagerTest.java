@@ -8,9 +8,9 @@ import android.database.Cursor;
 
 import org.robolectric.RuntimeEnvironment;
 
+import cn.symevia.pm.RunSupport;
 import cn.symevia.pm.config.SharePreferences;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,10 +27,7 @@ public class DBManagerTest {
 
 	@Before
 	public void freshManager() throws Exception {
-		// DBManager keeps the first test's database in a static
-		Field f = DBManager.class.getDeclaredField("dbManager");
-		f.setAccessible(true);
-		f.set(null, null);
+		RunSupport.start();
 		ctx = RuntimeEnvironment.getApplication();
 	}
 

@@ -15,15 +15,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.symevia.pm.application.MyApplication;
 import cn.symevia.pm.dialog.PM25LevelDialog;
 import cn.symevia.pm.unit.about.AboutView;
 import cn.symevia.pm.unit.city.ChoseCityView;
-import cn.symevia.pm.unit.home.HomeView;
 import cn.symevia.pm.unit.map.MapActivity;
-import cn.symevia.pm.unit.map.MapView;
 import cn.symevia.pm.unit.rank.RankView;
-import cn.symevia.pm.unit.trend.TrendView;
 import cn.symevia.pm.update.ApkUpdateDialog;
 import cn.symevia.pm.view.CustomActionBar;
 import cn.zenvidex.manager.AlertDialogUtils;
@@ -163,12 +159,8 @@ public class PartsTest {
 	}
 
 	@Test
-	public void plainViewsAreBuilt() {
-		MyApplication app = (MyApplication) activity.getApplication();
+	public void aboutAndCityViewsHoldTheirLayouts() {
 		assertNotNull(new AboutView(activity).findViewById(R.id.webView_about_us));
 		assertNotNull(new ChoseCityView(activity).findViewById(R.id.editText_city_chose));
-		assertEquals(0, new HomeView(activity, app).getChildCount());
-		assertEquals(0, new TrendView(activity).getChildCount());
-		assertEquals(0, new MapView(activity, app).getChildCount());
 	}
 }

@@ -63,7 +63,7 @@ public class WetherJobsTest {
 		assertTrue(text(R.id.tv_today_date).startsWith(day(0)));
 		assertEquals("小雨", text(R.id.tv_today_day));
 		assertEquals("7℃~13℃", text(R.id.tv_today_wether_all));
-		assertEquals("西北风 微风级", text(R.id.tv_today_wether_now));
+		assertEquals("西北风 微风", text(R.id.tv_today_wether_now));
 		assertTrue(text(R.id.tv_day_1).startsWith(day(1)));
 		assertEquals("晴 1℃~9℃", text(R.id.tv_day_wether_1));
 		assertTrue(text(R.id.tv_day_6).startsWith(day(6)));

@@ -64,7 +64,7 @@ public class NetWorkManager {
 		return conn.getInputStream();
 	}
 
-	private static String readString(InputStream is) throws IOException {
+	static String readString(InputStream is) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		int n;

@@ -1,7 +1,6 @@
 package cn.zenvidex.manager;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -17,18 +16,11 @@ public class TLog {
 	}
 
 	/**
-	 * Logs the stream's text and returns a new stream with the same bytes.
+	 * Logs the stream's text and returns a new stream with the same text (UTF-8).
 	 */
 	public static InputStream Log(InputStream is) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = is.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		is.close();
-		byte[] bytes = out.toByteArray();
-		Log(new String(bytes, "UTF-8"));
-		return new ByteArrayInputStream(bytes);
+		String text = NetWorkManager.readString(is);
+		Log(text);
+		return new ByteArrayInputStream(text.getBytes("UTF-8"));
 	}
 }

@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import cn.symevia.pm.R;
@@ -53,10 +51,7 @@ public class AboutJobsTest {
 	@Test
 	public void swipingRightOpensRank() {
 		WebView web = (WebView) about.findViewById(R.id.webView_about_us);
-		long t = SystemClock.uptimeMillis();
-		web.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
-		web.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 200, 0));
-		web.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 200, 0));
+		RunSupport.swipe(web, 10, 300);
 		Intent started = shadowOf(about).getNextStartedActivity();
 		assertEquals(RankActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(4, started.getIntExtra("COME_FROM_ACTIVITY", -1));

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import cn.symevia.pm.R;
@@ -49,11 +46,7 @@ public class WetherJobsTest {
 	@Test
 	public void swipeLeftOnHomeShowsTheForecast() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		View content = home.findViewById(R.id.content);
-		long t = SystemClock.uptimeMillis();
-		content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
-		content.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 160, 200, 0));
-		content.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 20, 200, 0));
+		RunSupport.swipe(home.findViewById(R.id.content), 300, 20);
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(WetherActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("北京", intent.getStringExtra("cityName"));

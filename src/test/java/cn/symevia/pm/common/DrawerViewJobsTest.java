@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.symevia.pm.R;
@@ -70,6 +71,14 @@ public class DrawerViewJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps a platform as a finger would: it must show with a size inside the dialog. */
+	private static void tap(DialogFragment f, int id) {
+		View platform = f.getView().findViewById(id);
+		assertTrue(platform.isShown());
+		assertTrue(platform.getWidth() > 0 && platform.getHeight() > 0);
+		platform.performClick();
+	}
+
 	private static boolean open(DialogFragment f) {
 		return f != null && f.isAdded() && f.getDialog() != null && f.getDialog().isShowing();
 	}
@@ -111,7 +120,7 @@ public class DrawerViewJobsTest {
 			assertTrue(shot.exists());
 			assertNotNull(ScreenShotDialog.bitmap);
 			ShadowToast.reset();
-			dialog.getView().findViewById(PLATFORMS[i]).performClick();
+			tap(dialog, PLATFORMS[i]);
 			idle();
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 			assertFalse(shot.exists());
@@ -161,7 +170,7 @@ public class DrawerViewJobsTest {
 			ShareScreenDialog dialog = ShareScreenDialog.localShareScreenDialog;
 			assertTrue(open(dialog));
 			ShadowToast.reset();
-			dialog.getView().findViewById(PLATFORMS[i]).performClick();
+			tap(dialog, PLATFORMS[i]);
 			idle();
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 			assertEquals(PLATFORMS[i] == R.id.share_weibo, open(dialog));

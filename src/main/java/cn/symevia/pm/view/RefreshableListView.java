@@ -36,16 +36,8 @@ public class RefreshableListView extends ListView {
 	private int state = DONE;
 	private float startY = -1;
 
-	public RefreshableListView(Context context) {
-		super(context);
-	}
-
 	public RefreshableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RefreshableListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** Adds the hidden pull header; call before setAdapter. */

@@ -15,16 +15,8 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 	private View shadeLeft;
 	private View shadeRight;
 
-	public ColumnHorizontalScrollView(Context context) {
-		super(context);
-	}
-
 	public ColumnHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ColumnHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** activity, screenWidth, moreLayout and columnLayout are taken as the callers pass them. */

@@ -20,10 +20,20 @@ public final class RunSupport {
 
 	/** Starts the stand-in server and drops the app's singletons, which outlive a Robolectric test. */
 	public static void start() throws Exception {
-		StubServer.start();
+		online();
 		reset("cn.zenvidex.manager.DBManager", "dbManager");
 		reset("cn.symevia.pm.config.SharePreferences", "instance");
 		reset("cn.symevia.pm.storage.Store", "ins");
+	}
+
+	/** Points the JVM's proxy at a closed port, so every request of the app fails, until online(). */
+	public static void offline() {
+		System.setProperty("http.proxyPort", "1");
+	}
+
+	/** Points the JVM's proxy at the stand-in server again. */
+	public static void online() throws Exception {
+		System.setProperty("http.proxyPort", "" + StubServer.start());
 	}
 
 	private static void reset(String className, String field) throws Exception {

@@ -163,13 +163,12 @@ public class ChoseCityJobsTest {
 	public void secondStartShowsTheCachedListWithoutTheNetwork() throws Exception {
 		ChoseCityActivity first = open(new Intent()).get();
 		assertTrue("not cached", RunSupport.idleUntil(() -> cached(first)));
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
+		RunSupport.offline();
 		try {
 			open(new Intent());
 			assertEquals("北京", cell("北京", 0).getText().toString());
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			RunSupport.online();
 		}
 	}
 }

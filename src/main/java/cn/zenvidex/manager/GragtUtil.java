@@ -61,7 +61,8 @@ public class GragtUtil {
 				PonitswBean p0=(PonitswBean) pmap.get(l+"");
 				ri=ri+(Double) pmaptemp.get(l+"_"+p0.getPid());
 			}
-			double Ri0=r0/ri;
+			// 与站点重合时该站点权重为1，其余为0
+			double Ri0=Double.isInfinite(r0)?1:r0/ri;
 			inittemp.put(k+"_"+p.getPid()+"_r0",Ri0);
 		}
 		// Keeps the station map in the static cache that the calculation shares.

@@ -25,4 +25,14 @@ public class GragtUtilTest {
 		assertEquals(1.0, w0 + w1 + w2, 1e-9);
 		assertTrue(w1 > w0 && w1 > w2);
 	}
+
+	@Test
+	public void aPositionOnAStationTakesItsValueAlone() {
+		Map<String, Object> points = new HashMap<String, Object>();
+		points.put("0", new PonitswBean(0, 116.50, 39.90));
+		points.put("1", new PonitswBean(1, 116.41, 39.91));
+		Map<String, Object> w = GragtUtil.initPmPoint(points, 39.91, 116.41);
+		assertEquals(0.0, (Double) w.get("0_0_r0"), 0);
+		assertEquals(1.0, (Double) w.get("1_1_r0"), 0);
+	}
 }

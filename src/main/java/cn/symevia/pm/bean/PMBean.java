@@ -36,9 +36,9 @@ public class PMBean extends BaseBean {
 			jsonObject.put("tag", tag);
 			jsonObject.put("color", color);
 			jsonObject.put("curravgvalue", curravgvalue);
-			jsonObject.put("districtid", pointid);
+			jsonObject.put("districtid", districtid);
 			jsonObject.put("pointid", pointid);
-			jsonObject.put("pointname", pointName);
+			jsonObject.put("pointname", pointname);
 			jsonObject.put("preavgvalue", preavgvalue);
 			jsonObject.put("updatetime", updatetime);
 			jsonObject.put("value", value);
@@ -63,7 +63,7 @@ public class PMBean extends BaseBean {
 			this.color = jsonObject.getString("color");
 			this.curravgvalue = jsonObject.getString("curravgvalue");
 
-			this.districtid = jsonObject.getString("pointid");
+			this.districtid = jsonObject.getString("districtid");
 			this.pointid = jsonObject.getString("pointid");
 			this.pointname = jsonObject.getString("pointname");
 			this.preavgvalue = jsonObject.getString("preavgvalue");
@@ -71,8 +71,8 @@ public class PMBean extends BaseBean {
 			this.isInternet = jsonObject.getString("isInternet");
 
 			this.value = jsonObject.getString("value");
-			this.xvalue = jsonObject.getDouble("xvalue");
-			this.yvalue = jsonObject.getDouble("yvalue");
+			this.xvalue = jsonObject.has("xvalue") ? jsonObject.getDouble("xvalue") : null;
+			this.yvalue = jsonObject.has("yvalue") ? jsonObject.getDouble("yvalue") : null;
 			this.pointId = jsonObject.getString("pointId");
 			this.pointName = jsonObject.getString("pointName");
 			this.cityId = jsonObject.getString("cityId");

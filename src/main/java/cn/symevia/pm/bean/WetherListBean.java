@@ -20,7 +20,7 @@ public class WetherListBean extends BaseBean {
 			for (WetherBean wetherBean : list) {
 				jsonArray.put(wetherBean.beanToString());
 			}
-			jsonObject.put("forecast", jsonArray);
+			jsonObject.put("data", new JSONObject().put("forecast", jsonArray));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -15,6 +15,7 @@ import java.util.TimerTask;
 public class NoticeBootBroadcastReceiver extends BroadcastReceiver {
 	
 	Context ctx = null;
+	Timer timer = null;
 	
 	TimerTask task = new TimerTask() {
 		@Override
@@ -23,6 +24,7 @@ public class NoticeBootBroadcastReceiver extends BroadcastReceiver {
 			if(ctx != null){
 				GetDataAlarm.setAlarmForPush(ctx);
 			}
+			timer.cancel();
 		}
 	};
 	
@@ -35,7 +37,7 @@ public class NoticeBootBroadcastReceiver extends BroadcastReceiver {
 		// logged.
 		if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
 			TLog.Log("开机-->");
-			Timer timer = new Timer();
+			timer = new Timer();
 			// The Timer runs on its own thread, and the delay is in milliseconds: 15000 ms is 15
 			// seconds.
 			timer.schedule(task, 15000);// timeTask后面的数字是：延迟多长时间再执行

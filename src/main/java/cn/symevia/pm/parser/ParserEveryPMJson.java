@@ -37,31 +37,31 @@ public class ParserEveryPMJson implements BaseJsonParser{
 				} else {
 					EveryPmBean bean = new EveryPmBean();
 					bean.color = jsonObj.getString("color");
-					if(jsonObj.getString("endtime") != null) {
+					if(!jsonObj.isNull("endtime")) {
 						bean.endtime = jsonObj.getString("endtime");
 					}
-					if(jsonObj.getString("endtime") != null){
+					if(!jsonObj.isNull("endtime")){
 						bean.endtime = jsonObj.getString("endtime");
 					}
-					if(jsonObj.getString("id") != null){
+					if(!jsonObj.isNull("id")){
 						bean.id = jsonObj.getString("id");
 					}
-					if(jsonObj.getString("scale") != null){
+					if(!jsonObj.isNull("scale")){
 						bean.scale = jsonObj.getString("scale");
 					}
-					if(jsonObj.getString("scope") != null){
+					if(!jsonObj.isNull("scope")){
 						bean.scope = jsonObj.getString("scope");
 					}
-					if(jsonObj.getString("endtime") != null){
+					if(!jsonObj.isNull("endtime")){
 						bean.endtime = jsonObj.getString("endtime");
 					}
-					if(jsonObj.getString("starttime") != null){
+					if(!jsonObj.isNull("starttime")){
 						bean.starttime = jsonObj.getString("starttime");
 					}
-					if(jsonObj.getString("time") != null){
+					if(!jsonObj.isNull("time")){
 						bean.time = jsonObj.getString("time");
 					}
-					if(jsonObj.getString("value") != null){
+					if(!jsonObj.isNull("value")){
 						// The value is checked as a string but stored as a double, so a
 						// non-numeric value throws and ends the loop.
 						bean.value = jsonObj.getDouble("value");

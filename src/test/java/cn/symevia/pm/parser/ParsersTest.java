@@ -70,6 +70,14 @@ public class ParsersTest {
 	}
 
 	@Test
+	public void everyPmEntryWithoutEndTimeIsKept() throws Exception {
+		EveryPmListBean list = (EveryPmListBean) new ParserEveryPMJson().getResult(new JSONArray(
+				"[[],[{\"color\":\"c\",\"id\":\"A\",\"value\":1},{\"color\":\"c\",\"id\":\"B\",\"value\":2}]]"));
+		assertEquals(2, list.list.size());
+		assertEquals("B", list.list.get(0).id);
+	}
+
+	@Test
 	public void beansSurviveTheirStringForm() throws Exception {
 		PMListBean pm = (PMListBean) new ParserPMJson().getResult(new JSONArray(
 				"[{\"areaid\":\"a\",\"pointid\":\"7\",\"pointName\":\"东四\",\"value\":\"88\",\"xvalue\":116.4,\"yvalue\":39.9,\"isInternet\":\"0\",\"cityId\":\"1\"}]"));
@@ -94,5 +102,7 @@ public class ParsersTest {
 				"{\"data\":{\"forecast\":[{\"fengxiang\":\"北风\",\"fengli\":\"3级\",\"high\":\"高温 8℃\",\"type\":\"晴\",\"low\":\"低温 1℃\",\"date\":\"12日\"}]}}");
 		assertEquals("北风", weather.list.get(0).fengxiang);
 		assertEquals("12日", weather.list.get(0).date);
+		WetherListBean weatherBack = (WetherListBean) new WetherListBean().stringToBean(weather.beanToString());
+		assertEquals("北风", weatherBack.list.get(0).fengxiang);
 	}
 }

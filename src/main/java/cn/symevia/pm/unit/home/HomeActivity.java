@@ -264,6 +264,7 @@ public class HomeActivity extends FragmentActivity {
                     break;
                 case GET_POSITIONVALUE_FAILED:
                     Toast.makeText(ctx, "获取失败", Toast.LENGTH_SHORT).show();
+                    linearLayout_loading.setVisibility(View.GONE);
                     break;
                 case GET_POSITIONVALUE_SUCCESS:
                     linearLayout_loading.setVisibility(View.GONE);
@@ -282,6 +283,7 @@ public class HomeActivity extends FragmentActivity {
                     break;
                 case GET_AVG_VALUE_FAILED:
                     Toast.makeText(ctx, "获取失败", Toast.LENGTH_SHORT).show();
+                    linearLayout_loading.setVisibility(View.GONE);
                     break;
                 case GET_AVG_VALUE_SUCCESS:
                     linearLayout_loading.setVisibility(View.GONE);
@@ -530,6 +532,7 @@ public class HomeActivity extends FragmentActivity {
     private void initcity(boolean isFromChoseCity) {
         TLog.Log("zkun----"+isFromChoseCity);
         if (isFromChoseCity) {
+            mSearch.destroy();
             mSearch = GeoCoder.newInstance();
             mSearch.setOnGetGeoCodeResultListener(ciotyload);
             mSearch.geocode(new GeoCodeOption()
@@ -549,6 +552,7 @@ public class HomeActivity extends FragmentActivity {
             longitude = Double.parseDouble(SharePreferences.getInstance(ctx).getNewLocalLongitude());
 
             LatLng ptCenter = new LatLng(latitude, longitude);
+            mSearch.destroy();
             mSearch = GeoCoder.newInstance();
             mSearch.setOnGetGeoCodeResultListener(ciotyload);
             mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));
@@ -1218,9 +1222,7 @@ public class HomeActivity extends FragmentActivity {
                     try {
                         String str_result = ApiManager.doApiFromNetWorkGet(ctx,
                                 "http://app.airquality.example/queryPm25ByPosition?", table);
-                        // Only the "value" field of the first array element is used. Network or
-                        // parse errors are only printed, with no failure message, so the loading
-                        // panel stays visible.
+                        // Only the "value" field of the first array element is used.
                         JSONArray jsonArray = new JSONArray(str_result);
                         JSONObject json_pmbean = jsonArray.getJSONObject(0);
                         String myPosition_value_temp = json_pmbean.getString("value");
@@ -1230,6 +1232,8 @@ public class HomeActivity extends FragmentActivity {
                         message.sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        message.what = GET_POSITIONVALUE_FAILED;
+                        message.sendToTarget();
                     }
 
                 }
@@ -1267,6 +1271,8 @@ public class HomeActivity extends FragmentActivity {
                         message.sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        message.what = GET_AVG_VALUE_FAILED;
+                        message.sendToTarget();
                     }
 
                 }

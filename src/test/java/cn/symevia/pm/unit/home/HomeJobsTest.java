@@ -101,6 +101,28 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	public void failedValueFetchesToastAndHideTheLoadingPanel() throws Exception {
+		RunSupport.offline();
+		try {
+			controller = Robolectric.buildActivity(HomeActivity.class).setup();
+			home = controller.get();
+			View loading = home.findViewById(R.id.linearLayout_loading);
+			// the located city's value at the stored position
+			assertTrue(RunSupport.idleUntil(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast())
+					&& loading.getVisibility() == View.GONE));
+			// another chosen city's average
+			ShadowToast.reset();
+			controller.pause().stop();
+			prefs().setCityName("上海");
+			controller.restart().resume();
+			assertTrue(RunSupport.idleUntil(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast())
+					&& loading.getVisibility() == View.GONE));
+		} finally {
+			RunSupport.online();
+		}
+	}
+
+	@Test
 	public void relocateLoadsTheCityOfTheFix() throws Exception {
 		startHome();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);

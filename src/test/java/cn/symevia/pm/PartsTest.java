@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -95,6 +96,7 @@ public class PartsTest {
 		Dialog shown = ShadowDialog.getLatestDialog();
 		assertTrue(shown.isShowing());
 		assertEquals("发现新版本", text(shown, R.id.title));
+		assertEquals(Color.WHITE, ((TextView) shown.findViewById(R.id.title)).getCurrentTextColor());
 		assertEquals("修复了一些BUG", text(shown, R.id.body));
 		assertEquals("取消", text(shown, R.id.cancle));
 		shown.findViewById(R.id.update).performClick();

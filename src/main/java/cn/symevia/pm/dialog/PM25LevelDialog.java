@@ -36,6 +36,15 @@ public class PM25LevelDialog extends DialogFragment{
 		dismiss();
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The static field must not keep a closed dialog and its activity
+		if (pm25LevelDialog == this) {
+			pm25LevelDialog = null;
+		}
+	}
+	
 	/**
 	 * Keeps the newest instance in the static field pm25LevelDialog, replacing any earlier one.
 	 */
@@ -143,7 +152,7 @@ public class PM25LevelDialog extends DialogFragment{
 	        
 	        return row;
 	    }
-	    public boolean isEnabled() {
+	    public boolean isEnabled(int position) {
 	    	return false;
 	    }
 	}

@@ -1,5 +1,6 @@
 package cn.symevia.pm.dialog;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Previews a screenshot file and shares the decoded image through the share controller.
@@ -89,6 +90,15 @@ public class ScreenShotDialog extends DialogFragment implements View.OnClickList
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The static field must not keep a closed dialog and its activity
+		if (localShareScreenDialog == this) {
+			localShareScreenDialog = null;
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_share_screen, container);
@@ -131,13 +141,15 @@ public class ScreenShotDialog extends DialogFragment implements View.OnClickList
 		try {
 			FileInputStream fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
 	}
 
 	private void WeiXinSend(){
+		final Context ctx = getActivity();  // the share may answer after the dialog is closed
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
 		weixinContent.setTitle(getResources().getString(R.string.app_name));
 		weixinContent.setTargetUrl(getResources().getString(R.string.shareApp_address_qq));
@@ -149,7 +161,7 @@ public class ScreenShotDialog extends DialogFragment implements View.OnClickList
 
 			@Override
 			public void onStart() {
-				Toast.makeText(getActivity(), "开始分享.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(ctx, "开始分享.", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
@@ -164,13 +176,14 @@ public class ScreenShotDialog extends DialogFragment implements View.OnClickList
 					if (eCode == -101) {
 						eMsg = "没有授权";
 					}
-					Toast.makeText(getActivity(), "分享失败[" + eCode + "] " + eMsg,
+					Toast.makeText(ctx, "分享失败[" + eCode + "] " + eMsg,
 							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
 	}
 	private void MonentsSend(){
+		final Context ctx = getActivity();
 		CircleShareContent circleMedia =new CircleShareContent();
 		circleMedia.setTitle(getResources().getString(R.string.app_name));
 		circleMedia.setShareImage(new UMImage(getActivity(), bitmap));
@@ -182,20 +195,20 @@ public class ScreenShotDialog extends DialogFragment implements View.OnClickList
 
 			@Override
 			public void onStart() {
-				Toast.makeText(getActivity(), "开始分享.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(ctx, "开始分享.", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 				if (eCode == 200) {
 					dismis();
-					Toast.makeText(getActivity(), "分享成功.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(ctx, "分享成功.", Toast.LENGTH_SHORT).show();
 				} else {
 					dismis();
 					String eMsg = "";
 					if (eCode == -101) {
 						eMsg = "没有授权";
 					}
-					Toast.makeText(getActivity(), "分享失败[" + eCode + "] " + eMsg,
+					Toast.makeText(ctx, "分享失败[" + eCode + "] " + eMsg,
 							Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -210,6 +223,7 @@ public class ScreenShotDialog extends DialogFragment implements View.OnClickList
 		Toast.makeText(getActivity(), "暂不支持，即将更新！", Toast.LENGTH_SHORT).show();
 	}
 	private void QQSend(){
+		final Context ctx = getActivity();
 		QQShareContent qqShareContent = new QQShareContent();
 		qqShareContent.setShareContent(getResources().getString(R.string.shareApp));
 		qqShareContent.setTitle(getResources().getString(R.string.app_name));
@@ -222,12 +236,12 @@ public class ScreenShotDialog extends DialogFragment implements View.OnClickList
 
 			@Override
 			public void onStart() {
-				Toast.makeText(getActivity(), "开始分享.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(ctx, "开始分享.", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 				if (eCode == 200) {
-					Toast.makeText(getActivity(), "分享成功.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(ctx, "分享成功.", Toast.LENGTH_SHORT).show();
 					dismis();
 				} else {
 					dismis();
@@ -235,13 +249,14 @@ public class ScreenShotDialog extends DialogFragment implements View.OnClickList
 					if (eCode == -101) {
 						eMsg = "没有授权";
 					}
-					Toast.makeText(getActivity(), "分享失败[" + eCode + "] " + eMsg,
+					Toast.makeText(ctx, "分享失败[" + eCode + "] " + eMsg,
 							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
 	}
 	private void QQZoneSend(){
+		final Context ctx = getActivity();
 		// 设置QQ空间分享内容
 		QZoneShareContent qzone = new QZoneShareContent();
 		qzone.setShareContent(getResources().getString(R.string.shareApp));
@@ -255,7 +270,7 @@ public class ScreenShotDialog extends DialogFragment implements View.OnClickList
 
 					@Override
 					public void onStart() {
-						Toast.makeText(getActivity(), "开始分享.", Toast.LENGTH_SHORT)
+						Toast.makeText(ctx, "开始分享.", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -263,7 +278,7 @@ public class ScreenShotDialog extends DialogFragment implements View.OnClickList
 					public void onComplete(SHARE_MEDIA platform, int eCode,
 							SocializeEntity entity) {
 						if (eCode == 200) {
-							Toast.makeText(getActivity(), "分享成功.",
+							Toast.makeText(ctx, "分享成功.",
 									Toast.LENGTH_SHORT).show();
 							dismis();
 						} else {
@@ -272,7 +287,7 @@ public class ScreenShotDialog extends DialogFragment implements View.OnClickList
 							if (eCode == -101) {
 								eMsg = "没有授权";
 							}
-							Toast.makeText(getActivity(),
+							Toast.makeText(ctx,
 									"分享失败[" + eCode + "] " + eMsg,
 									Toast.LENGTH_SHORT).show();
 						}
@@ -286,8 +301,9 @@ public class ScreenShotDialog extends DialogFragment implements View.OnClickList
 		dismis();
 	}
 	private void dismis(){
-		// Dismisses through the Dialog object, so it relies on the dialog still existing when a
-		// share callback arrives.
-		getDialog().dismiss();
+		// The dialog is gone when the user closed it before a share callback arrives.
+		if (getDialog() != null) {
+			getDialog().dismiss();
+		}
 	}
 }

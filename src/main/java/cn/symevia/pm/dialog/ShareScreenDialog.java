@@ -1,5 +1,6 @@
 package cn.symevia.pm.dialog;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -48,6 +49,15 @@ public class ShareScreenDialog extends DialogFragment implements View.OnClickLis
 		localShareScreenDialog.setFile(file);
 		localShareScreenDialog.setCityName(cid, cn,time);
 		return localShareScreenDialog;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The static field must not keep a closed dialog and its activity
+		if (localShareScreenDialog == this) {
+			localShareScreenDialog = null;
+		}
 	}
 	
 	@Override
@@ -118,6 +128,7 @@ public class ShareScreenDialog extends DialogFragment implements View.OnClickLis
 	 * the Moments share, while the QQ and QZone shares use shareApp_address.
 	 */
 	private void WeiXinSend() {
+		final Context ctx = getActivity();  // the share may answer after the dialog is closed
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
 		weixinContent.setShareContent(getResources().getString(R.string.shareApp));
 		weixinContent.setTitle(getResources().getString(R.string.app_name));
@@ -130,7 +141,7 @@ public class ShareScreenDialog extends DialogFragment implements View.OnClickLis
 				new SocializeListeners.SnsPostListener() {
 			@Override
 			public void onStart() {
-				Toast.makeText(getActivity(), "开始分享.",
+				Toast.makeText(ctx, "开始分享.",
 						Toast.LENGTH_SHORT).show();
 			}
 
@@ -150,7 +161,7 @@ public class ShareScreenDialog extends DialogFragment implements View.OnClickLis
 					if (eCode == -101) {
 						eMsg = "没有授权";
 					}
-					Toast.makeText(getActivity(),
+					Toast.makeText(ctx,
 							"分享失败[" + eCode + "] " + eMsg,
 							Toast.LENGTH_SHORT).show();
 				}
@@ -163,6 +174,7 @@ public class ShareScreenDialog extends DialogFragment implements View.OnClickLis
 	 * paths it shows no toast on success.
 	 */
 	private void MonentsSend() {
+		final Context ctx = getActivity();
 		CircleShareContent circleMedia = new CircleShareContent();
 		circleMedia.setShareContent(getResources().getString(R.string.shareApp));
 		circleMedia.setTitle(getResources().getString(R.string.app_name));
@@ -173,7 +185,7 @@ public class ShareScreenDialog extends DialogFragment implements View.OnClickLis
 				new SocializeListeners.SnsPostListener() {
 			@Override
 			public void onStart() {
-				Toast.makeText(getActivity(), "开始分享.",
+				Toast.makeText(ctx, "开始分享.",
 						Toast.LENGTH_SHORT).show();
 			}
 
@@ -188,7 +200,7 @@ public class ShareScreenDialog extends DialogFragment implements View.OnClickLis
 					if (eCode == -101) {
 						eMsg = "没有授权";
 					}
-					Toast.makeText(getActivity(),
+					Toast.makeText(ctx,
 							"分享失败[" + eCode + "] " + eMsg,
 							Toast.LENGTH_SHORT).show();
 				}
@@ -207,6 +219,7 @@ public class ShareScreenDialog extends DialogFragment implements View.OnClickLis
 	 * QQ and QZone use the shareApp_address URL and show a success toast before dismissing.
 	 */
 	private void QQSend() {
+		final Context ctx = getActivity();
 		QQShareContent qqShareContent = new QQShareContent();
 		qqShareContent.setShareContent(getResources().getString(R.string.shareApp));
 		qqShareContent.setTitle(getResources().getString(R.string.app_name));
@@ -217,7 +230,7 @@ public class ShareScreenDialog extends DialogFragment implements View.OnClickLis
 				SHARE_MEDIA.QQ, new SocializeListeners.SnsPostListener() {
 					@Override
 					public void onStart() {
-						Toast.makeText(getActivity(), "开始分享.",
+						Toast.makeText(ctx, "开始分享.",
 								Toast.LENGTH_SHORT).show();
 					}
 
@@ -225,7 +238,7 @@ public class ShareScreenDialog extends DialogFragment implements View.OnClickLis
 					public void onComplete(SHARE_MEDIA platform, int eCode,
 							SocializeEntity entity) {
 						if (eCode == 200) {
-							Toast.makeText(getActivity(), "分享成功.",
+							Toast.makeText(ctx, "分享成功.",
 									Toast.LENGTH_SHORT).show();
 							dismis();
 						} else {
@@ -234,7 +247,7 @@ public class ShareScreenDialog extends DialogFragment implements View.OnClickLis
 							if (eCode == -101) {
 								eMsg = "没有授权";
 							}
-							Toast.makeText(getActivity(),
+							Toast.makeText(ctx,
 									"分享失败[" + eCode + "] " + eMsg,
 									Toast.LENGTH_SHORT).show();
 						}
@@ -243,6 +256,7 @@ public class ShareScreenDialog extends DialogFragment implements View.OnClickLis
 	}
 	
 	private void QQZoneSend() {
+		final Context ctx = getActivity();
 		QZoneShareContent qzone = new QZoneShareContent();
 		qzone.setShareContent(getResources().getString(R.string.shareApp));
 		qzone.setTargetUrl(getResources().getString(R.string.shareApp_address));
@@ -253,7 +267,7 @@ public class ShareScreenDialog extends DialogFragment implements View.OnClickLis
 				SHARE_MEDIA.QZONE, new SocializeListeners.SnsPostListener() {
 					@Override
 					public void onStart() {
-						Toast.makeText(getActivity(), "开始分享.",
+						Toast.makeText(ctx, "开始分享.",
 								Toast.LENGTH_SHORT).show();
 					}
 
@@ -261,7 +275,7 @@ public class ShareScreenDialog extends DialogFragment implements View.OnClickLis
 					public void onComplete(SHARE_MEDIA platform, int eCode,
 							SocializeEntity entity) {
 						if (eCode == 200) {
-							Toast.makeText(getActivity(), "分享成功.",
+							Toast.makeText(ctx, "分享成功.",
 									Toast.LENGTH_SHORT).show();
 							dismis();
 						} else {
@@ -270,7 +284,7 @@ public class ShareScreenDialog extends DialogFragment implements View.OnClickLis
 							if (eCode == -101) {
 								eMsg = "没有授权";
 							}
-							Toast.makeText(getActivity(),
+							Toast.makeText(ctx,
 									"分享失败[" + eCode + "] " + eMsg,
 									Toast.LENGTH_SHORT).show();
 						}
@@ -283,16 +297,18 @@ public class ShareScreenDialog extends DialogFragment implements View.OnClickLis
 		intent.setAction(Intent.ACTION_SEND);
 		intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
 		intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.shareApp));
-		intent.setType("image/*");
+		intent.setType("text/plain");
 		// startActivity runs before the dismiss because getActivity() is still needed here.
 		getActivity().startActivity(Intent.createChooser(intent, getResources().getString(R.string.app_name)));
 		this.dismis();
 	}
 	
 	private void dismis(){
-		// getDialog() is null when the fragment is used without a dialog, so this relies on the
-		// fragment being shown with show().
-		getDialog().dismiss();
+		// getDialog() is null when the fragment is used without a dialog or the user closed it
+		// before a share callback arrives.
+		if (getDialog() != null) {
+			getDialog().dismiss();
+		}
 	}
 	
 	private void send(String type){
@@ -303,22 +319,23 @@ public class ShareScreenDialog extends DialogFragment implements View.OnClickLis
 	 * Posts to QZONE whatever media was last set on mController. It never dismisses the dialog.
 	 */
 	private void send(){
+		final Context ctx = getActivity();
 		MyApplication.mController.postShare(getActivity(), SHARE_MEDIA.QZONE, new SocializeListeners.SnsPostListener() {
 			@Override
 			public void onStart() {
-				Toast.makeText(getActivity(), "开始分享.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(ctx, "开始分享.", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 				if (eCode == 200) {
-					Toast.makeText(getActivity(), "分享成功.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(ctx, "分享成功.", Toast.LENGTH_SHORT).show();
 				}
 				else{
 					String eMsg = "";
 					if(eCode == -101){
 						eMsg = "没有授权";
 					}
-					Toast.makeText(getActivity(),
+					Toast.makeText(ctx,
 							"分享失败[" + eCode + "] " + eMsg, Toast.LENGTH_SHORT)
 							.show();
 				}

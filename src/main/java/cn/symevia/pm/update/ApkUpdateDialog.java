@@ -30,7 +30,7 @@ public class ApkUpdateDialog {
 
     private String title = null;
     private String body = null;
-    private int titleColor = 0;
+    private int titleColor = Color.WHITE;
     private int bodyColor = Color.WHITE;
     
     /**

@@ -341,6 +341,7 @@ public class EActivityView extends LinearLayout {
 				img_trend_bg_menu.setVisibility(View.GONE);
 				img_city_top10_bg_menu.setVisibility(View.GONE);
 				img_about_us_bg_menu.setVisibility(View.GONE);
+				img_chose_city_bg_menu.setVisibility(View.GONE);
 				break;
 		}
 	}
@@ -504,6 +505,7 @@ public class EActivityView extends LinearLayout {
 							
 							startActivityListener.doStart();
 						}
+						recycleVelocityTracker();
 						break;
 					} 
 					
@@ -540,6 +542,7 @@ public class EActivityView extends LinearLayout {
 								
 							}
 						}
+						recycleVelocityTracker();
 					}
 					
 					break;

@@ -133,6 +133,25 @@ public class DrawerViewJobsTest {
 	}
 
 	@Test
+	public void shareAnsweringAfterTheDialogClosedCrashesNothing() throws Exception {
+		int[] items = { R.id.screenshot, R.id.shareapp };
+		for (int item : items) {
+			menu(item);
+			idle();
+			DialogFragment dialog = item == R.id.screenshot ? ScreenShotDialog.localShareScreenDialog
+					: ShareScreenDialog.localShareScreenDialog;
+			ShadowToast.reset();
+			tap(dialog, R.id.share_qq);
+			// the user closes the dialog before the share service answers
+			dialog.dismiss();
+			home.getSupportFragmentManager().executePendingTransactions();
+			idle();
+			assertFalse(dialog.isAdded());
+			assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
 	public void newerVersionDownloadsAndInstalls() throws Exception {
 		menu(R.id.reflash);
 		assertTrue(RunSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog));
@@ -159,6 +178,7 @@ public class DrawerViewJobsTest {
 		menu(R.id.reflash);
 		assertTrue(RunSupport.idleUntil(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals(View.GONE, home.findViewById(R.id.linearLayout_loading).getVisibility());
 	}
 
 	@Test
@@ -182,6 +202,7 @@ public class DrawerViewJobsTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
 		assertEquals(home.getString(R.string.shareApp), send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }

@@ -63,7 +63,6 @@ public class DrawerView extends FragmentActivity implements OnClickListener {
 	private static final int CHECK_APPVERSION_START  = 1 ;  //检查版本号消息
 	private static final int CHECK_APPVERSION_FAIL   = 2 ;  //检查版本号消息
 	private static final int CHECK_APPVERSION_SUCCESS  = 3 ;  //检查版本号消息
-	private static final int CHECK_APPVERSION_ERROR  = 4 ;  //检查版本号失败
 	public DrawerView(FragmentActivity activity) {
 		this.activity = activity;
 	}
@@ -79,10 +78,6 @@ public class DrawerView extends FragmentActivity implements OnClickListener {
 			case CHECK_APPVERSION_FAIL:
 				linearLayout_loading.setVisibility(View.GONE);
 				Toast.makeText(activity, "已经是最新版本", Toast.LENGTH_SHORT).show();
-				break;
-			case CHECK_APPVERSION_ERROR:
-				linearLayout_loading.setVisibility(View.GONE);
-				Toast.makeText(activity, "获取服务器数据失败", Toast.LENGTH_SHORT).show();
 				break;
 				
 			case CHECK_APPVERSION_SUCCESS:
@@ -296,7 +291,7 @@ public class DrawerView extends FragmentActivity implements OnClickListener {
                 }catch (Exception e){
                 	TLog.Log("to json error" + e);
                 	Message msg1 = mHandler.obtainMessage();
-            		msg1.what = CHECK_APPVERSION_ERROR;
+            		msg1.what = CHECK_APPVERSION_FAIL;
             		msg1.sendToTarget();
                 }
             }

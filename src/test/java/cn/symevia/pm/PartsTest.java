@@ -19,11 +19,14 @@ import cn.symevia.pm.dialog.PM25LevelDialog;
 import cn.symevia.pm.unit.about.AboutView;
 import cn.symevia.pm.unit.city.ChoseCityView;
 import cn.symevia.pm.unit.map.MapActivity;
+import cn.symevia.pm.unit.rank.RankJobsTest;
 import cn.symevia.pm.unit.rank.RankView;
 import cn.symevia.pm.update.ApkUpdateDialog;
 import cn.symevia.pm.view.CustomActionBar;
 import cn.zenvidex.manager.AlertDialogUtils;
 import cn.zenvidex.manager.TopBarUtils;
+
+import java.net.ProxySelector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The parts that nothing in the app calls (job 16), each called as a caller would. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +160,19 @@ public class PartsTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(city, next.getStringExtra("cityName"));
+	}
+
+	@Test
+	public void rankViewShowsTheFailureWhenTheWorstRankingFails() throws Exception {
+		ProxySelector proxies = RankJobsTest.failing("ranking=1");
+		try {
+			RankView rank = new RankView(activity);
+			assertTrue(RunSupport.idleUntil(() -> "获取服务器数据失败".equals(ShadowToast.getTextOfLatestToast())));
+			ListView list = (ListView) rank.findViewById(R.id.listView_rank);
+			assertEquals(list.getHeaderViewsCount(), list.getAdapter().getCount());
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
 	}
 
 	@Test

@@ -278,9 +278,9 @@ public class RankActivity extends FragmentActivity {
 							e.printStackTrace();
 						}
 						
-						// Fails only when both requests are empty; one empty response still shows
-						// the other list.
-						if (TextUtils.isEmpty(str_result1)&&TextUtils.isEmpty(str_result2)) {
+						// Fails when either request is empty, so one list never shows under the
+						// other's header.
+						if (TextUtils.isEmpty(str_result1)||TextUtils.isEmpty(str_result2)) {
 							Message message = mHandler.obtainMessage();
 							message.what = GET_DATA_FAILED;
 							// arg1 is 2 here and 1 when there is no network, but the handler does
@@ -296,6 +296,7 @@ public class RankActivity extends FragmentActivity {
 									tempBean1 = (RankListBean) parserRankJson1.getResult(new JSONArray(str_result1));
 								} catch (JSONException e) {
 									e.printStackTrace();
+									tempBean1 = null;
 								}
 							}
 							if(!TextUtils.isEmpty(str_result2)){
@@ -303,13 +304,14 @@ public class RankActivity extends FragmentActivity {
 									tempBean2 = (RankListBean) parserRankJson2.getResult(new JSONArray(str_result2));
 								} catch (JSONException e) {
 									e.printStackTrace();
+									tempBean2 = null;
 								}
 							}
 							
 							
-							// Each bean starts as a new RankListBean, so this check is false
-							// unless the parser returns null.
-							if (null==tempBean1&& null==tempBean2) {
+							// A body that is not an array leaves its bean null; the worst list must
+							// hold exactly the ten rows getView places before the best header.
+							if (null==tempBean1|| null==tempBean2 || tempBean1.list.size() != 10) {
 								Message message = mHandler.obtainMessage();
 								message.what = GET_DATA_FAILED;
 								message.sendToTarget();

@@ -193,10 +193,10 @@ public class RankView extends LinearLayout {
                             e2.printStackTrace();
                         }
 
-                        // Failure is reported only when both requests return nothing; a single
-                        // empty result still goes on to the success path with that half empty.
+                        // Failure is reported when either request returns nothing, so one list
+                        // never shows under the other's header.
                         if (TextUtils.isEmpty(str_result1)
-                                && TextUtils.isEmpty(str_result2)) {
+                                || TextUtils.isEmpty(str_result2)) {
                             // 获取服务器数据失败
                             Message message = mHandler.obtainMessage();
                             message.what = GET_DATA_FAILED;
@@ -217,6 +217,7 @@ public class RankView extends LinearLayout {
                                                     str_result1));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    result_list_wrost = null;
                                 }
                             }
 
@@ -227,15 +228,16 @@ public class RankView extends LinearLayout {
                                                     str_result2));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    result_list_best = null;
                                 }
                             }
 
-                            // Only both results being null fails; if one parse leaves a bean null
-                            // and the other does not, the merge below dereferences the null one
-                            // and throws on this worker thread, so no message is sent and
-                            // isLoading stays true.
+                            // A body that is not an array leaves its bean null; the worst list
+                            // must hold exactly the ten rows getView places before the best
+                            // header.
                             if (result_list_wrost == null
-                                    && result_list_best == null) {
+                                    || result_list_best == null
+                                    || result_list_wrost.list.size() != 10) {
                                 // 获取服务器数据失败
                                 Message message = mHandler.obtainMessage();
                                 message.what = GET_DATA_FAILED;
@@ -293,9 +295,8 @@ public class RankView extends LinearLayout {
 
         @Override
         public int getCount() {
-            // Shows at most 20 rows, matching two blocks of ten; if the worst request returns
-            // fewer than ten entries, best cities shift into the worst block and get the wrong
-            // header and numbering.
+            // Shows at most 20 rows, matching two blocks of ten; a worst list of any other size
+            // is reported as a failure, so best cities never shift into the worst block.
             return rankListBean.list.size() < 20 ? rankListBean.list.size() : 20;
         }
 

@@ -143,10 +143,13 @@ public class AboutActivity extends FragmentActivity {
         //设置主要webView显示的高度
 		Handler mHandler = new Handler();
 		// Delayed 500 ms so the bar has been laid out and its position and height are no longer
-		// zero.
+		// zero; skipped when the page was already destroyed.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (webView_about_us == null) {
+					return;
+				}
 				int[] location = new int[2];
 				bar.getLocationInWindow(location); //获取控件在窗体中的xy坐标
 				FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) webView_about_us.getLayoutParams();

@@ -188,7 +188,7 @@ public class ChoseCityActivity extends FragmentActivity{
 	DragAdapter userAdapter;
 	
 	private void initdate() {
-		// Favourite cities: column 1 is the name and column 3 is the order id.
+		// Favourite cities: column 1 is the name, column 2 the code and column 3 the order id.
 		Cursor cs = DBManager.open(this).getLoveCitys();
 		CityBean cityBean = null;
 		if (cs != null) {
@@ -196,6 +196,7 @@ public class ChoseCityActivity extends FragmentActivity{
 			{
 				cityBean = new CityBean();
 				cityBean.city_name = cs.getString(1);
+				cityBean.city_code = cs.getString(2);
 				cityBean.city_orderid = cs.getString(3);
 				usercityList.add(cityBean);
 			}
@@ -752,12 +753,14 @@ public class ChoseCityActivity extends FragmentActivity{
 				
 				TLog.Log("dev---chose city str_result ---" + str_result);
 				
-				// If the request failed, str_result is "" and parsing throws. tempBean1 then stays
-				// an empty list.
+				// If the request failed, str_result is "" and parsing throws; the failure is
+				// posted and the shown list stays as it is.
 				try {
 					tempBean1 = (CityListBean) parser1.getResult(new JSONArray(str_result));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(GET_CITY_INFO_FAILED);
+					return;
 				}	
 				
 				CityListBean cityListBeanNET = new CityListBean();
@@ -828,9 +831,10 @@ public class ChoseCityActivity extends FragmentActivity{
 					}
 					
 					pinnedSectionListView.setVisibility(View.VISIBLE);
-					// Rows are rebuilt from scratch. table and letterTitleMap are not cleared, so
-					// a second success merges into the earlier sections.
+					// Rows and their indexes are rebuilt from scratch. table is not cleared, but
+					// initCityList resets its sections.
 					showCityListItemBeans.clear();
+					letterTitleMap.clear();
 					
 					initCityList(tempListBean);
 					

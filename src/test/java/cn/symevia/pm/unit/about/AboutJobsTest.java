@@ -8,11 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import cn.symevia.pm.R;
 import cn.symevia.pm.RunSupport;
 import cn.symevia.pm.unit.rank.RankActivity;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +59,13 @@ public class AboutJobsTest {
 		assertEquals(RankActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(4, started.getIntExtra("COME_FROM_ACTIVITY", -1));
 		assertTrue(about.isFinishing());
+	}
+
+	@Test
+	public void leavingAtOnceDoesNotCrash() {
+		Robolectric.buildActivity(AboutActivity.class).setup().pause().stop().destroy();
+		// 半秒后的调整高度在页面销毁之后运行
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -157,6 +158,17 @@ public class ChoseCityJobsTest {
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		a.onBackPressed();
 		assertEquals(Arrays.asList("成都"), favourites(a));
+	}
+
+	@Test
+	public void savingKeepsTheFavouritesCodes() throws Exception {
+		DBManager.open(RuntimeEnvironment.getApplication()).insertToLoveCity("成都", "101270101", "2", 0);
+		ChoseCityActivity a = open(new Intent()).get();
+		Cursor c = DBManager.open(a).getLoveCitysformap();
+		assertTrue(c.moveToNext());
+		assertEquals("成都", c.getString(1));
+		assertEquals("101270101", c.getString(2));
+		c.close();
 	}
 
 	@Test

@@ -365,12 +365,12 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 			public void onMapStatusChangeFinish(MapStatus status) {
 
 				MapStatus ms = mBaiduMap.getMapStatus();
-				int b = bmapView_map.getBottom();
-				int t = bmapView_map.getTop();
-				int r = bmapView_map.getRight();
-				int l = bmapView_map.getLeft();
+				int b = bmapView_map.getHeight();
+				int t = 0;
+				int r = bmapView_map.getWidth();
+				int l = 0;
 				// (right, top) is the north-east screen corner and (left, bottom) is the
-				// south-west one. These are view coordinates in the parent.
+				// south-west one. These are coordinates in the map view, as the projection takes.
 				LatLng ne = mBaiduMap
 						.getProjection().fromScreenLocation(
 								new Point(r, t));// 东北角坐标
@@ -429,11 +429,12 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 
 	@Override
 	public void onGetGeoCodeResult(GeoCodeResult result) {
-		// A null or failed geocode only shows a toast. isLocationSuccess stays as it was, and the
-		// locating mask is not hidden here.
+		// A null or failed geocode shows a toast and hides the locating mask. isLocationSuccess
+		// stays as it was.
 		if (result == null
 				|| result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();
+			linearLayout_loading.setVisibility(View.GONE);
 			return;
 		}
 
@@ -596,6 +597,8 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(GET_PM25_FAILED);
+							return;
 						}
 					} else if (pm1.list.size() == 0) {
 						TLog.Log("zkk-0-" + pm1.list.size());
@@ -615,6 +618,8 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(GET_PM25_FAILED);
+							return;
 						}
 					}
 					TLog.Log("zxl--- map net get data 1---"
@@ -713,6 +718,8 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(GET_PM25_FAILED);
+						return;
 					}
 				}
 				TLog.Log("zxl--- map net get data 1---"
@@ -917,15 +924,17 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 		if (ms.zoom > 10) {
 			// From zoom 11 up the per-station detail list is filtered. At zoom 10 or below, the
 			// one-point-per-city list is used instead. Both branches keep a bean only if it lies
-			// inside the visible box and its value parses as a float above zero. A zero or
-			// negative reading is therefore never drawn.
+			// inside the visible box and its value parses as a float above zero. A zero, negative
+			// or non-numeric reading is therefore never drawn.
 			for (PMBean bean : pmListBeanDetail.list) {
 				if ((bean.yvalue >= ltlatLng.latitude && bean.yvalue <= rblatLng.latitude)
 						&& (bean.xvalue >= ltlatLng.longitude && bean.xvalue <= rblatLng.longitude)) {
-					// bean.value must be numeric text here. Float.parseFloat throws on anything
-					// else, and this runs on the worker thread.
-					if (Float.parseFloat(bean.value) > 0) {
-						temListBean.list.add(bean);
+					// This runs on the worker thread, so a value that is not numeric text is skipped.
+					try {
+						if (Float.parseFloat(bean.value) > 0) {
+							temListBean.list.add(bean);
+						}
+					} catch (NumberFormatException e) {
 					}
 				}
 
@@ -934,8 +943,11 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 			for (PMBean bean : pmListBeanAllCity.list) {
 				if ((bean.yvalue >= ltlatLng.latitude && bean.yvalue <= rblatLng.latitude)
 						&& (bean.xvalue >= ltlatLng.longitude && bean.xvalue <= rblatLng.longitude)) {
-					if (Float.parseFloat(bean.value) > 0) {
-						temListBean.list.add(bean);
+					try {
+						if (Float.parseFloat(bean.value) > 0) {
+							temListBean.list.add(bean);
+						}
+					} catch (NumberFormatException e) {
 					}
 				}
 			}
@@ -1074,8 +1086,6 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 		OverlayOptions ooA = new MarkerOptions().position(southwest).icon(bdA)
 				.zIndex(5).draggable(true);
 		// 在地图上添加Marker，并显示
-		mBaiduMap.addOverlay(ooA);
-
 		Marker mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
 		// The own-position marker maps to null. The click handler below therefore ignores it and
 		// does not open the trend screen.

@@ -1,6 +1,7 @@
 package cn.symevia.pm.unit.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import cn.symevia.pm.R;
 import cn.symevia.pm.RunSupport;
+import cn.symevia.pm.bean.PMBean;
+import cn.symevia.pm.bean.PMListBean;
 import cn.symevia.pm.unit.city.ChoseCityActivity;
 import cn.symevia.pm.unit.trend.TrendActivity;
 import cn.zenvidex.manager.DBManager;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: the map's city tabs, its markers and its buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +51,16 @@ public class MapJobsTest {
 		return shadowOf(map).peekNextStartedActivity() != null;
 	}
 
+	/** The map's own loading mask: the side menu holds views of the same ids. */
+	private static View loading(MapActivity map) {
+		return ((View) map.findViewById(R.id.fl_head_map).getParent().getParent()).findViewById(R.id.linearLayout_loading);
+	}
+
 	/** Waits until the first fetch of the chosen city has been drawn. */
 	private static MapActivity openMap() throws Exception {
 		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
-		// the side menu holds views of the same ids: look in the map's own layout
-		View screen = (View) map.findViewById(R.id.fl_head_map).getParent().getParent();
-		TextView message = (TextView) screen.findViewById(R.id.tv_loading_message);
-		View loading = screen.findViewById(R.id.linearLayout_loading);
+		View loading = loading(map);
+		TextView message = (TextView) loading.findViewById(R.id.tv_loading_message);
 		assertTrue(RunSupport.idleUntil(() -> "获取数据中...".equals(message.getText().toString())
 				&& !loading.isShown()));
 		return map;
@@ -110,5 +117,32 @@ public class MapJobsTest {
 		map = Robolectric.buildActivity(MapActivity.class).setup().get();
 		map.findViewById(R.id.img_back_map).performClick();
 		assertTrue(map.isFinishing());
+	}
+
+	@Test
+	public void cityTheGeocoderLacksHidesTheMask() throws Exception {
+		// 大连 is not in stubs/data/cities.tsv
+		DBManager.open(RuntimeEnvironment.getApplication()).insertToLoveCity("大连", "101070200", "2", 0);
+		MapActivity map = openMap();
+		((LinearLayout) map.findViewById(R.id.mRadioGroup_content)).getChildAt(2).performClick();
+		assertTrue(RunSupport.idleUntil(() -> "抱歉，未能找到结果".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(loading(map).isShown());
+	}
+
+	@Test
+	public void pointWithoutANumberIsLeftOut() throws Exception {
+		MapActivity map = openMap();
+		PMListBean points = new PMListBean();
+		for (String value : new String[] {"", "35"}) {
+			PMBean bean = new PMBean();
+			bean.value = value;
+			bean.xvalue = 116.407;
+			bean.yvalue = 39.904;
+			points.list.add(bean);
+		}
+		// zoom 12 over 北京: the station list is filtered
+		PMListBean shown = map.getDataByLatAndLong((MapView) map.findViewById(R.id.bmapView_map), points, new PMListBean());
+		assertEquals(1, shown.list.size());
+		assertEquals("35", shown.list.get(0).value);
 	}
 }

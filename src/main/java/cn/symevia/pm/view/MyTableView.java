@@ -47,6 +47,8 @@ public class MyTableView extends ViewGroup {
 
 	private void init(Context context) {
 		ctx = context;
+		// A ViewGroup skips onDraw unless told otherwise; the axes are drawn there.
+		setWillNotDraw(false);
 	}
 
 	/**

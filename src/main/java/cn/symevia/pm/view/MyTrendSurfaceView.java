@@ -103,8 +103,9 @@ public class MyTrendSurfaceView extends SurfaceView implements
 	 * 
 	 * @param everyPmListBean
 	 */
-	public void setData(EveryPmListBean everyPmListBean) {
+	public synchronized void setData(EveryPmListBean everyPmListBean) {
 		// Resetting the points and index makes the next run() start again from the first point.
+		// Synchronized with run(), so a drawing pass never sees the lists half changed.
 		listMyPoints.clear();
 		index_circle = 0;
 		this.everyPmListBean.list.clear();
@@ -169,7 +170,8 @@ public class MyTrendSurfaceView extends SurfaceView implements
 		TLog.Log("zxl---mytrendsurfaceView surfaceCreated--->");
 		screenW = this.getWidth();
 		screenH = this.getHeight();
-		// flag is set here and cleared on destroy, but run() does not check it.
+		// flag is set here and cleared on destroy; run() stops while it is false, and this new
+		// thread goes on from the points already drawn.
 		flag = true;
 		th = new Thread(this); // 实例线程
 		th.start(); // 启动线程
@@ -401,10 +403,13 @@ public class MyTrendSurfaceView extends SurfaceView implements
 	/**
 	 * Each run() pass draws one more point and then posts DRAW_ING, whose handler starts a new
 	 * thread that runs this method again; the chart animates one point per thread until
-	 * index_circle reaches the list size and DRAW_END is posted.
+	 * index_circle reaches the list size and DRAW_END is posted. The chain stops once the surface
+	 * is destroyed.
 	 */
 	@Override
-	public void run() {
+	public synchronized void run() {
+		if (!flag)
+			return;
 
 		int now_x;
 		int now_y;

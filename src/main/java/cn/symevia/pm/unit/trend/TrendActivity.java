@@ -131,6 +131,8 @@ public class TrendActivity extends FragmentActivity {
 	 * bar animation or the surface view's draw-end callback.
 	 */
 	private boolean isLoading = false;
+	/** Number of the latest request; replies and bar animations of older ones are ignored. */
+	private int request_no = 0;
 	/**
 	 * Set when the point came from the popup list. In that case the success handler keeps the
 	 * title the list item already wrote.
@@ -231,6 +233,7 @@ public class TrendActivity extends FragmentActivity {
 			Message message = mHandler.obtainMessage();
 			message.what = GET_DATA_START;
 			message.sendToTarget();
+			final int no = ++request_no;
 			new Thread(new Runnable() {
 				
 				@Override
@@ -280,6 +283,7 @@ public class TrendActivity extends FragmentActivity {
 					Message message = mHandler.obtainMessage();
 					message.what = GET_DATA_SUCCESS;
 					message.obj = tempBean;
+					message.arg1 = no;
 					message.sendToTarget();
 					
 				}
@@ -434,6 +438,9 @@ public class TrendActivity extends FragmentActivity {
 				ismoving = true;
 				break;
 			case GET_DATA_SUCCESS:
+				if(msg.arg1!=request_no){
+					break;
+				}
 				linearLayout_loading.setVisibility(View.GONE);
 				EveryPmListBean tempBean=(EveryPmListBean) msg.obj; 
 				// Entries are copied into the long-lived bean instead of keeping the message
@@ -674,6 +681,7 @@ public class TrendActivity extends FragmentActivity {
 			// Only the last bar's animation ends the loading state. All the animations share the
 			// same 2-second duration, so this is also when the last bar finishes.
 			if(j==count-1){
+				final int no = request_no;
 				translateAnimation.setAnimationListener(new Animation.AnimationListener() {
 					@Override
 					public void onAnimationStart(Animation arg0) {
@@ -684,7 +692,9 @@ public class TrendActivity extends FragmentActivity {
 					@Override
 					public void onAnimationEnd(Animation arg0) {
 						TLog.Log("zxl---trend isLoading---animation end---"+isLoading);
-						isLoading = false;
+						if(no==request_no){
+							isLoading = false;
+						}
 					}
 				});
 			}

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -17,6 +21,7 @@ import cn.symevia.pm.RunSupport;
 import cn.symevia.pm.bean.PMBean;
 import cn.symevia.pm.bean.PMListBean;
 import cn.symevia.pm.config.SharePreferences;
+import cn.symevia.pm.view.MyTableView;
 import cn.symevia.pm.view.MyTrendSurfaceView;
 
 import org.junit.Before;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: the trend of a point, its scales, its point list and the landscape chart. */
@@ -97,6 +103,19 @@ public class TrendJobsTest {
 		assertTrue(RunSupport.idleUntil(() -> bars(trend) == 7));
 		trend.findViewById(R.id.ll_trendView_minute).performClick();
 		assertTrue(RunSupport.idleUntil(() -> bars(trend) == 12));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void tableDrawsItsAxes() throws Exception {
+		TrendActivity trend = open(marker("1001", "北京市监测站"));
+		assertTrue(RunSupport.idleUntil(() -> bars(trend) == 24));
+		MyTableView table = (MyTableView) trend.findViewById(R.id.myTableView_trend);
+		ViewGroup chart = (ViewGroup) table.getParent();
+		Bitmap picture = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+		chart.draw(new Canvas(picture));
+		// the left axis: the bars begin just right of it
+		assertTrue(Color.alpha(picture.getPixel(table.spaceLeft - 1, table.spaceTop + table.mHeight / 2)) > 0);
 	}
 
 	@Test

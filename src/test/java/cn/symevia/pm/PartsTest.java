@@ -20,7 +20,6 @@ import cn.symevia.pm.dialog.PM25LevelDialog;
 import cn.symevia.pm.unit.about.AboutView;
 import cn.symevia.pm.unit.city.ChoseCityView;
 import cn.symevia.pm.unit.map.MapActivity;
-import cn.symevia.pm.unit.rank.RankJobsTest;
 import cn.symevia.pm.unit.rank.RankView;
 import cn.symevia.pm.update.ApkUpdateDialog;
 import cn.symevia.pm.view.CustomActionBar;
@@ -166,7 +165,7 @@ public class PartsTest {
 
 	@Test
 	public void rankViewShowsTheFailureWhenTheWorstRankingFails() throws Exception {
-		ProxySelector proxies = RankJobsTest.failing("ranking=1");
+		ProxySelector proxies = RunSupport.failing("ranking=1");
 		try {
 			RankView rank = new RankView(activity);
 			assertTrue(RunSupport.idleUntil(() -> "获取服务器数据失败".equals(ShadowToast.getTextOfLatestToast())));

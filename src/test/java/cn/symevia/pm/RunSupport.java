@@ -9,7 +9,14 @@ import android.view.View;
 
 import cn.symevia.pm.stub.StubServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the job tests share: the stand-in server, fresh singletons and waiting for the workers. */
@@ -34,6 +41,22 @@ public final class RunSupport {
 	/** Points the JVM's proxy at the stand-in server again. */
 	public static void online() throws Exception {
 		System.setProperty("http.proxyPort", "" + StubServer.start());
+	}
+
+	/** Sends the requests whose URL holds part to a closed port, so only they fail; returns the selector to put back. */
+	public static ProxySelector failing(String part) {
+		ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return uri.toString().contains(part) ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))) : proxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		return proxies;
 	}
 
 	private static void reset(String className, String field) throws Exception {

@@ -16,13 +16,7 @@ import cn.symevia.pm.RunSupport;
 import cn.symevia.pm.unit.map.MapActivity;
 import cn.symevia.pm.view.RefreshableListView;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,25 +70,9 @@ public class RankJobsTest {
 		assertTrue(pm(0) >= pm(9) && pm(9) >= pm(19) && pm(19) >= pm(10));
 	}
 
-	/** Sends the requests whose URL holds part to a closed port, so only they fail; returns the selector to put back. */
-	public static ProxySelector failing(String part) {
-		ProxySelector proxies = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return uri.toString().contains(part) ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))) : proxies.select(uri);
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
-		return proxies;
-	}
-
 	@Test
 	public void aFailedWorstRankingShowsTheFailureNotTheBestUnderIt() throws Exception {
-		ProxySelector proxies = failing("ranking=1");
+		ProxySelector proxies = RunSupport.failing("ranking=1");
 		try {
 			RankActivity other = Robolectric.buildActivity(RankActivity.class).setup().get();
 			assertTrue(RunSupport.idleUntil(() -> "获取服务器数据失败".equals(ShadowToast.getTextOfLatestToast())));

@@ -62,8 +62,8 @@ public class ParserEveryPMJson implements BaseJsonParser{
 						bean.time = jsonObj.getString("time");
 					}
 					if(!jsonObj.isNull("value")){
-						// The value is checked as a string but stored as a double, so a
-						// non-numeric value throws and ends the loop.
+						// The value is stored as a double, so a non-numeric value throws and
+						// ends the loop.
 						bean.value = jsonObj.getDouble("value");
 					}
 					temListBean.list.add(bean);

@@ -46,8 +46,7 @@ public class ApiManager {
 		TLog.Log("URL--->"+api_url+data);
 		InputStream is = NetWorkManager.getInstance(ctx).doGetAsInputStream(api_url+data);
 		is = TLog.Log(is);
-		BaseBean bean = parser.Parser(is);
-		return bean;
+		return parser.Parser(is);
 	}
 
 public static String doApiFromNetWorkGet(Context ctx,String api_url, Hashtable<String, String> table) throws Exception {
@@ -68,8 +67,7 @@ public static String doApiFromNetWorkGet(Context ctx,String api_url, Hashtable<S
 		TLog.Log("URL--->"+api_url+data);
 		InputStream is = NetWorkManager.getInstance(ctx).doPostAsInputStream(api_url, data);
 		is = TLog.Log(is);
-		BaseBean bean = parser.Parser(is);
-		return bean;
+		return parser.Parser(is);
 	}
 	
 

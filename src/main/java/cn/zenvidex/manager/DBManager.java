@@ -104,8 +104,7 @@ public class DBManager {
 
 	// 清空城市信息
 	public void delToLoveCity() {
-		String sql = "DELETE FROM " + LoveCity.City_TABLE_NAME + ";";
-		db.execSQL(sql);
+		db.execSQL("DELETE FROM " + LoveCity.City_TABLE_NAME + ";");
 	}
 
 	// 插入城市

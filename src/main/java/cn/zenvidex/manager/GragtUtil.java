@@ -20,7 +20,7 @@ public class GragtUtil {
 	/**
 	 * 缓存计算参数
 	 */
-	public static Map<String,Object> temp=new HashMap<String,Object>();;
+	public static Map<String,Object> temp=new HashMap<String,Object>();
 	
 	/**
 	 * 按距离平方的倒数计算各站点的权重
@@ -34,9 +34,9 @@ public class GragtUtil {
 		// as a string.
 		for (int k = 0; k < pmap.size(); k++) {
 			PonitswBean p=(PonitswBean) pmap.get(k+"");
-			double x1=(double)Math.pow((p.getX()- longitude),2); 
-			double y1=(double)Math.pow((p.getY()- latitude),2); 
-			double r0=(double)1/Math.pow(Math.sqrt(x1 + y1),2);
+			double x1=Math.pow((p.getX()- longitude),2); 
+			double y1=Math.pow((p.getY()- latitude),2); 
+			double r0=1/Math.pow(Math.sqrt(x1 + y1),2);
 			pmaptemp.put(k+"_"+p.getPid(), r0);
 		}
 		return  initRi0(pmap,pmaptemp,latitude,longitude);

@@ -40,9 +40,6 @@ public class ParserEveryPMJson implements BaseJsonParser{
 					if(!jsonObj.isNull("endtime")) {
 						bean.endtime = jsonObj.getString("endtime");
 					}
-					if(!jsonObj.isNull("endtime")){
-						bean.endtime = jsonObj.getString("endtime");
-					}
 					if(!jsonObj.isNull("id")){
 						bean.id = jsonObj.getString("id");
 					}
@@ -51,9 +48,6 @@ public class ParserEveryPMJson implements BaseJsonParser{
 					}
 					if(!jsonObj.isNull("scope")){
 						bean.scope = jsonObj.getString("scope");
-					}
-					if(!jsonObj.isNull("endtime")){
-						bean.endtime = jsonObj.getString("endtime");
 					}
 					if(!jsonObj.isNull("starttime")){
 						bean.starttime = jsonObj.getString("starttime");

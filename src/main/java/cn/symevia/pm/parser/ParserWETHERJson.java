@@ -39,7 +39,7 @@ public class ParserWETHERJson implements BaseJsonParser{
 			
 			if(jsonObj.has("high")){				
 				// Strips the label "高温" so only the temperature text remains, then trims spaces.
-				bean.high = jsonObj.getString("high").replaceAll("高温", "").toString().trim();
+				bean.high = jsonObj.getString("high").replaceAll("高温", "").trim();
 			}
 			
 			if(jsonObj.has("type")){
@@ -48,7 +48,7 @@ public class ParserWETHERJson implements BaseJsonParser{
 			
 			if(jsonObj.has("low")){
 				// Strips the label "低温" in the same way as the high value.
-				bean.low = jsonObj.getString("low").replaceAll("低温", "").toString().trim();
+				bean.low = jsonObj.getString("low").replaceAll("低温", "").trim();
 			}
 			
 			if(jsonObj.has("date")){

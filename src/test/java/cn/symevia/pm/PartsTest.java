@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The parts that nothing in the app calls (job 16), each called as a caller would. */
+/** The parts that nothing in the app calls, each called as a caller would. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
 

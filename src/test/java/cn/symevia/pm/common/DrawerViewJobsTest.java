@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 7: the side menu that DrawerView puts on Home, and its screenshot, update, share and feedback. */
+/** The side menu that DrawerView puts on Home, and its screenshot, update, share and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerViewJobsTest {
 

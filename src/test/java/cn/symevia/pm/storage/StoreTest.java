@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: a bean cached twice holds the second content, and doApiFromDB gives it back. */
+/** A bean cached twice holds the second content, and doApiFromDB gives it back. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** EActivity with its EActivityView: a base screen with its own slide menu (job 16). */
+/** EActivity with its EActivityView: a base screen with its own slide menu. */
 @RunWith(RobolectricTestRunner.class)
 public class EActivityViewTest {
 

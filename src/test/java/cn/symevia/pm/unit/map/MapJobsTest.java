@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the map's city tabs, its markers and its buttons. */
+/** The map's city tabs, its markers and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the trend of a point, its scales, its point list and the landscape chart. */
+/** The trend of a point, its scales, its point list and the landscape chart. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendJobsTest {
 

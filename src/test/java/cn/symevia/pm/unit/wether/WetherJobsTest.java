@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: a left swipe on Home opens the weather of the chosen city. */
+/** A left swipe on Home opens the weather of the chosen city. */
 @RunWith(RobolectricTestRunner.class)
 public class WetherJobsTest {
 

@@ -74,7 +74,7 @@ public class GetDataFromNetService extends Service{
 					public void run() {
 						PMListBean pmListBean = new PMListBean();
 						PMListBean pmListBeanOther = new PMListBean();
-						PMListBean pmListBean3 = new PMListBean();
+						PMListBean pmListBeanMax = new PMListBean();
 						ParserPMJson parser1 = new ParserPMJson();
 						ParserPMJson parser2 = new ParserPMJson();
 						ParserPMJson parser3 = new ParserPMJson();
@@ -128,16 +128,16 @@ public class GetDataFromNetService extends Service{
 									.doApiFromNetWorkGet(ctx,
 											"http://www.airquality.example/queryPointsSectorInfo",
 											table);
-							pmListBean3 = (PMListBean) parser3
+							pmListBeanMax = (PMListBean) parser3
 									.getResult(new JSONArray(str_result_all_citye));
-							if (pmListBean3.list.size() > 0) {
+							if (pmListBeanMax.list.size() > 0) {
 								SharePreferences.getInstance(ctx).setCountryListDataMax(
-										pmListBean3.beanToString());
+										pmListBeanMax.beanToString());
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						TLog.Log("zxl--- net service---" + pmListBean3.list.size() + "---" + pmListBean3.list.size());
+						TLog.Log("zxl--- net service---" + pmListBeanMax.list.size() + "---" + pmListBeanMax.list.size());
 						
 						// ALL_GET_PM_SUCCESS is sent even when every request failed. It only
 						// serves to clear the loading flag.
@@ -176,8 +176,8 @@ public class GetDataFromNetService extends Service{
 								URLEncoder.encode(URLEncoder.encode(order_name)));
 						TLog.Log("zxl---get city name---" + order_name);
 						PMListBean pmListBean = null;
-						PMListBean PMListBeanO = new PMListBean();
-						PMListBeanO.list.clear();
+						PMListBean cityListBean = new PMListBean();
+						cityListBean.list.clear();
 						new PMListBean();
 						try {
 							String str_result = ApiManager.doApiFromNetWorkGet(
@@ -186,37 +186,37 @@ public class GetDataFromNetService extends Service{
 									.getResult(new JSONArray(str_result));
 							Iterator<PMBean> iterator = pmListBean.list.iterator();
 							while (iterator.hasNext()) {
-								PMBean pmBean = (PMBean) iterator.next();
+								PMBean pmBean = iterator.next();
 								pmBean.tag = "0";
 							}
-							PMListBeanO.list.addAll(pmListBean.list);
+							cityListBean.list.addAll(pmListBean.list);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						PMListBean PMListBeanOther = new PMListBean();
+						PMListBean pmListBeanOther = new PMListBean();
 						try {
 							String str_result_other = ApiManager
 									.doApiFromNetWorkGet(ctx,
 											"http://www.airquality.example/queryPoints_other?",
 											table);
-							PMListBeanOther = (PMListBean) parser2
+							pmListBeanOther = (PMListBean) parser2
 									.getResult(new JSONArray(str_result_other));
-							Iterator<PMBean> iterator = PMListBeanOther.list.iterator();
+							Iterator<PMBean> iterator = pmListBeanOther.list.iterator();
 							while (iterator.hasNext()) {
-								PMBean pmBean = (PMBean) iterator.next();
+								PMBean pmBean = iterator.next();
 								pmBean.tag = "1";
 							}
-							PMListBeanO.list.addAll(PMListBeanOther.list);
+							cityListBean.list.addAll(pmListBeanOther.list);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						/** 保存到本地 */
 						SharePreferences.getInstance(ctx).setCityData(
-								PMListBeanO.beanToString());
+								cityListBean.beanToString());
 						
 						Message message = mHandler.obtainMessage();
 						message.what = HOME_GET_PM_SUCCESS;
-						message.obj = PMListBeanO;
+						message.obj = cityListBean;
 						message.sendToTarget();
 					}
 				}).start();
@@ -230,8 +230,8 @@ public class GetDataFromNetService extends Service{
 	
 	private void getLocalCityData() {
 		String city_name = SharePreferences.getInstance(ctx).getLocationCityName();
-		PMListBean PMListBeanOLocal = new PMListBean();
-		PMListBeanOLocal.list.clear();
+		PMListBean localListBean = new PMListBean();
+		localListBean.list.clear();
 		ParserPMJson parser1 = new ParserPMJson();
 		ParserPMJson parser2 = new ParserPMJson();
 		Hashtable<String, String> table = new Hashtable<String, String>();
@@ -249,34 +249,34 @@ public class GetDataFromNetService extends Service{
 					.getResult(new JSONArray(str_result));
 			Iterator<PMBean> iterator = pmListBean.list.iterator();
 			while (iterator.hasNext()) {
-				PMBean pmBean = (PMBean) iterator.next();
+				PMBean pmBean = iterator.next();
 				pmBean.tag = "0";
 			}
-			PMListBeanOLocal.list.addAll(pmListBean.list);
+			localListBean.list.addAll(pmListBean.list);
 			TLog.Log("zxl---home get ---" + pmListBean.list.size());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		PMListBean PMListBeanOtherLocal = new PMListBean();
+		PMListBean pmListBeanOther = new PMListBean();
 		try {
 			String str_result_other = ApiManager
 					.doApiFromNetWorkGet(ctx,
 							"http://www.airquality.example/queryPoints_other?",
 							table);
-			PMListBeanOtherLocal = (PMListBean) parser2
+			pmListBeanOther = (PMListBean) parser2
 					.getResult(new JSONArray(str_result_other));
-			Iterator<PMBean> iterator = PMListBeanOtherLocal.list.iterator();
+			Iterator<PMBean> iterator = pmListBeanOther.list.iterator();
 			while (iterator.hasNext()) {
-				PMBean pmBean = (PMBean) iterator.next();
+				PMBean pmBean = iterator.next();
 				pmBean.tag = "1";
 			}
-			PMListBeanOLocal.list.addAll(PMListBeanOtherLocal.list);
-			TLog.Log("zxl---home get other---" + PMListBeanOtherLocal.list.size());
+			localListBean.list.addAll(pmListBeanOther.list);
+			TLog.Log("zxl---home get other---" + pmListBeanOther.list.size());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		SharePreferences.getInstance(ctx).setLocalCityData(
-				PMListBeanOLocal.beanToString());
+				localListBean.beanToString());
 	}
 	
 	/**

@@ -30,10 +30,10 @@ public class GetDataAlarm {
 		}
 		
 		// 30 minutes in milliseconds: 1000 × 60 × 30 = 1,800,000.
-		int indays = 1000 * 60 * 30;
+		int interval = 1000 * 60 * 30;
 		//长久唤醒定时器的重要方法
 		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-				SystemClock.elapsedRealtime() + indays, indays, sender);
+				SystemClock.elapsedRealtime() + interval, interval, sender);
 		
 		ctx.startService(intent);
 	}

@@ -23,10 +23,10 @@ public class EActivity extends Activity {
 	}
 
 	@Override
-	public void setContentView(View viewSet) {
+	public void setContentView(View view) {
 		TLog.Log("log---eactivity---set view---");
 		e_activity_view.isNeedResetLP = this.isNeedResetLP;
-		e_activity_view.setCustomContentView(viewSet);
+		e_activity_view.setCustomContentView(view);
 		super.setContentView(e_activity_view);
 	}
 
@@ -39,8 +39,8 @@ public class EActivity extends Activity {
 	}
 
 	/** 设置能否滚动 **/
-	public void setEnableScroll(boolean b) {
-		e_activity_view.setEnableScroll(b);
+	public void setEnableScroll(boolean enableScroll) {
+		e_activity_view.setEnableScroll(enableScroll);
 	}
 
 	/** 侧滑菜单点击事件的回调 **/

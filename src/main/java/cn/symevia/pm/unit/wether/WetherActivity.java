@@ -3,7 +3,6 @@ package cn.symevia.pm.unit.wether;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -81,8 +80,7 @@ public class WetherActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.wether_activity);
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = getIntent().getExtras();
         if(bundle!=null){
         	location_city_name = bundle.getString("cityName");
         }
@@ -95,7 +93,7 @@ public class WetherActivity extends Activity {
 		fl_head_trend = (FrameLayout) findViewById(R.id.fl_head_trend);
         bar = TopBarUtils.creatTopBarImg(ctx, R.drawable.s_btn_top_bar_menu, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		}, "", R.drawable.s_btn_top_bar_back, new View.OnClickListener() {
 			@Override
@@ -129,9 +127,8 @@ public class WetherActivity extends Activity {
 		bitmap = GloableData.decodeSampledBitmapFromResource(getResources(),
 				R.drawable.qingbg, GloableData.getScreenW(this),
 				GloableData.getScreenH(this)/2);
-		BitmapDrawable bd = new BitmapDrawable(bitmap);
 		// setBackground needs API 16, which is why the method suppresses the NewApi lint check.
-		ll_all.setBackground(bd);
+		ll_all.setBackground(new BitmapDrawable(bitmap));
 	}
 	private void initwether(){
 		mHandler.sendEmptyMessage(GET_WETHERT_START);

@@ -38,7 +38,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import java.util.Hashtable;
 
 public class DrawerView extends FragmentActivity implements OnClickListener {
-	SlidingMenu localSlidingMenu;
+	SlidingMenu slidingMenu;
 
 	private ImageView img_home_menu;
 	private ImageView img_map_menu;
@@ -112,65 +112,65 @@ public class DrawerView extends FragmentActivity implements OnClickListener {
 	};
 
 	public SlidingMenu initSlidingMenu() {
-		localSlidingMenu = new SlidingMenu(activity);
-		localSlidingMenu.setMode(SlidingMenu.LEFT);
-		localSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
-		localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
-		localSlidingMenu.setShadowDrawable(R.drawable.shadow);
+		slidingMenu = new SlidingMenu(activity);
+		slidingMenu.setMode(SlidingMenu.LEFT);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+		slidingMenu.setShadowDrawable(R.drawable.shadow);
 		/**************** 控制slidingmenu的宽度 测量规则 :mreatWidth-mOffsetRight*/
-		localSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-		localSlidingMenu.setFadeDegree(0.3f);
+		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		slidingMenu.setFadeDegree(0.3f);
 		/******* 关联到Acitivity**************/
-		localSlidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_WINDOW);
+		slidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_WINDOW);
 		/**************为侧滑菜单加载布局********************/
-		localSlidingMenu.setMenu(R.layout.e_activity);
-		localSlidingMenu.setSecondaryShadowDrawable(R.drawable.shadowright);
+		slidingMenu.setMenu(R.layout.e_activity);
+		slidingMenu.setSecondaryShadowDrawable(R.drawable.shadowright);
 		// 监听滑动菜单打开事件
-		localSlidingMenu.setOnOpenedListener(new OnOpenedListener() {
+		slidingMenu.setOnOpenedListener(new OnOpenedListener() {
 			@Override
 			public void onOpened() {
 			}
 		});
 		initView();
-		return localSlidingMenu;
+		return slidingMenu;
 	}
 
 	private void initView() {
-		img_home_menu = (ImageView) localSlidingMenu.findViewById(R.id.img_home_menu);
+		img_home_menu = (ImageView) slidingMenu.findViewById(R.id.img_home_menu);
 		img_home_menu.setOnClickListener(this);
-		img_map_menu = (ImageView) localSlidingMenu.findViewById(R.id.img_map_menu);
+		img_map_menu = (ImageView) slidingMenu.findViewById(R.id.img_map_menu);
 		img_map_menu.setOnClickListener(this);
-		img_trend_menu = (ImageView) localSlidingMenu.findViewById(R.id.img_trend_menu);
+		img_trend_menu = (ImageView) slidingMenu.findViewById(R.id.img_trend_menu);
 		img_trend_menu.setOnClickListener(this);
-		img_city_top10_menu = (ImageView) localSlidingMenu.findViewById(R.id.img_city_top10_menu);
+		img_city_top10_menu = (ImageView) slidingMenu.findViewById(R.id.img_city_top10_menu);
 		img_city_top10_menu.setOnClickListener(this);
-		img_chose_city_menu = (ImageView) localSlidingMenu.findViewById(R.id.img_chose_city_menu);
+		img_chose_city_menu = (ImageView) slidingMenu.findViewById(R.id.img_chose_city_menu);
 		img_chose_city_menu.setOnClickListener(this);
-		img_about_us_menu = (ImageView) localSlidingMenu.findViewById(R.id.img_about_us_menu);
+		img_about_us_menu = (ImageView) slidingMenu.findViewById(R.id.img_about_us_menu);
 		img_about_us_menu.setOnClickListener(this);
 
-		img_map_bg_menu = (ImageView) localSlidingMenu.findViewById(R.id.img_map_bg_menu);
+		img_map_bg_menu = (ImageView) slidingMenu.findViewById(R.id.img_map_bg_menu);
 		img_map_bg_menu.setOnClickListener(this);
-		img_trend_bg_menu = (ImageView) localSlidingMenu.findViewById(R.id.img_trend_bg_menu);
+		img_trend_bg_menu = (ImageView) slidingMenu.findViewById(R.id.img_trend_bg_menu);
 		img_trend_bg_menu.setOnClickListener(this);
-		img_city_top10_bg_menu = (ImageView) localSlidingMenu.findViewById(R.id.img_city_top10_bg_menu);
+		img_city_top10_bg_menu = (ImageView) slidingMenu.findViewById(R.id.img_city_top10_bg_menu);
 		img_city_top10_bg_menu.setOnClickListener(this);
-		img_chose_city_bg_menu = (ImageView) localSlidingMenu.findViewById(R.id.img_chose_city_bg_menu);
+		img_chose_city_bg_menu = (ImageView) slidingMenu.findViewById(R.id.img_chose_city_bg_menu);
 		img_chose_city_bg_menu.setOnClickListener(this);
-		img_about_us_bg_menu = (ImageView) localSlidingMenu.findViewById(R.id.img_about_us_bg_menu);
+		img_about_us_bg_menu = (ImageView) slidingMenu.findViewById(R.id.img_about_us_bg_menu);
 		img_about_us_bg_menu.setOnClickListener(this);
-		screenshot = (RelativeLayout) localSlidingMenu.findViewById(R.id.screenshot);
+		screenshot = (RelativeLayout) slidingMenu.findViewById(R.id.screenshot);
 		screenshot.setOnClickListener(this);
-		reflash = (RelativeLayout) localSlidingMenu.findViewById(R.id.reflash);
+		reflash = (RelativeLayout) slidingMenu.findViewById(R.id.reflash);
 		reflash.setOnClickListener(this);
-		sendadd = (RelativeLayout) localSlidingMenu.findViewById(R.id.sendadd);
+		sendadd = (RelativeLayout) slidingMenu.findViewById(R.id.sendadd);
 		sendadd.setOnClickListener(this);
-		shareapp = (RelativeLayout) localSlidingMenu.findViewById(R.id.shareapp);
+		shareapp = (RelativeLayout) slidingMenu.findViewById(R.id.shareapp);
 		shareapp.setOnClickListener(this);
 		
-		linearLayout_loading = (LinearLayout) localSlidingMenu
+		linearLayout_loading = (LinearLayout) slidingMenu
 				.findViewById(R.id.linearLayout_loading);
-		tv_loading_message = (TextView) localSlidingMenu.findViewById(R.id.tv_loading_message);
+		tv_loading_message = (TextView) slidingMenu.findViewById(R.id.tv_loading_message);
 	}
 
 	@Override
@@ -178,14 +178,14 @@ public class DrawerView extends FragmentActivity implements OnClickListener {
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.screenshot:  //屏幕快照
-			localSlidingMenu.showContent();
+			slidingMenu.showContent();
 			String bitmapShot = ScreenShotUtils.shotBitmap(activity);
 			ScreenShotDialog screenShotDialog = ScreenShotDialog.newInstance(bitmapShot, "");
 			screenShotDialog.show(activity.getSupportFragmentManager(), "");
 			break;
 			
 		case R.id.img_home_menu:
-			localSlidingMenu.showContent();
+			slidingMenu.showContent();
 			if(!activity.getClass().equals(HomeActivity.class)){
 				intent = new Intent(activity, HomeActivity.class);
 				activity.startActivity(intent);
@@ -193,7 +193,7 @@ public class DrawerView extends FragmentActivity implements OnClickListener {
 			
 			break;
 		case R.id.img_map_menu:
-			localSlidingMenu.showContent();
+			slidingMenu.showContent();
 			if(!activity.getClass().equals(MapActivity.class)){
 				intent = new Intent(activity, MapActivity.class);
 				activity.startActivity(intent);
@@ -201,21 +201,21 @@ public class DrawerView extends FragmentActivity implements OnClickListener {
 			
 			break;
 		case R.id.img_trend_menu:
-			localSlidingMenu.showContent();
+			slidingMenu.showContent();
 			if(!activity.getClass().equals(TrendActivity.class)){
 				intent = new Intent(activity, TrendActivity.class);
 				activity.startActivity(intent);
 			}
 			break;
 		case R.id.img_city_top10_menu:
-			localSlidingMenu.showContent();
+			slidingMenu.showContent();
 			if(!activity.getClass().equals(RankActivity.class)){
 				intent = new Intent(activity, RankActivity.class);
 				activity.startActivity(intent);
 			}
 			break;
 		case R.id.img_chose_city_menu:
-			localSlidingMenu.showContent();
+			slidingMenu.showContent();
 			if(!activity.getClass().equals(ChoseCityActivity.class)){
 				intent = new Intent(activity, ChoseCityActivity.class);
 			
@@ -223,7 +223,7 @@ public class DrawerView extends FragmentActivity implements OnClickListener {
 			}
 			break;
 		case R.id.img_about_us_menu:
-			localSlidingMenu.showContent();
+			slidingMenu.showContent();
 			if(!activity.getClass().equals(AboutActivity.class)){
 				intent = new Intent(activity, AboutActivity.class);
 				

@@ -685,22 +685,22 @@ public class HomeActivity extends FragmentActivity {
         {
             LatLngBounds.Builder builder=new LatLngBounds.Builder();
             TLog.Log("ziii进来就错了");
-            List<Double> xydou = new ArrayList<Double>();
+            List<Double> distances = new ArrayList<Double>();
             double pointmeter = 0;
             for (PMBean bean : temListBeanEnd.list) {
                 // GetDistance takes latitude first and longitude second, which is why each bean
                 // passes yvalue before xvalue.
                 pointmeter = LatLonUtil.GetDistance(latitude, longitude, bean.yvalue, bean.xvalue);
-                xydou.add(pointmeter);
+                distances.add(pointmeter);
                 TLog.Log("zkuin---pointmeter" + pointmeter + "--" + bean.pointname);
             }
             // Needs at least three points because the bounds radius comes from the third-nearest
             // one; cities with fewer fall back to a fixed zoom of 10 around the stored position.
-            if(xydou.size() > 0 && xydou.size() >=3) {//部分城市不足三个 故此处做判断
-                Collections.sort(xydou);
+            if(distances.size() > 0 && distances.size() >=3) {//部分城市不足三个 故此处做判断
+                Collections.sort(distances);
                 double[] maxmetewr ;
                 // 以第三近监测点的距离为范围
-                maxmetewr = LatLonUtil.getAround(latitude, longitude, Integer.parseInt(new DecimalFormat("0").format(xydou.get(2))));
+                maxmetewr = LatLonUtil.getAround(latitude, longitude, Integer.parseInt(new DecimalFormat("0").format(distances.get(2))));
                 // getAround's result is read as two corner pairs, [0],[1] and [2],[3]; the bounds
                 // builder includes both, so it does not matter which pair is the north one.
                 LatLng northwest2 = new LatLng(maxmetewr[0], maxmetewr[1]);
@@ -740,7 +740,7 @@ public class HomeActivity extends FragmentActivity {
         // every station, and an empty list adds none.
         for (PMBean bean : temListBeanEnd.list) {
 
-            LatLng southwest = new LatLng(bean.yvalue, bean.xvalue);
+            LatLng stationPosition = new LatLng(bean.yvalue, bean.xvalue);
             ImageView img = new ImageView(ctx);
 
             FrameLayout fl=new FrameLayout(ctx);
@@ -760,8 +760,8 @@ public class HomeActivity extends FragmentActivity {
             // failing the whole overlay.
             try {
                 v = Float.valueOf(bean.value);
-            }catch(NumberFormatException e0){
-                e0.printStackTrace();
+            }catch(NumberFormatException e){
+                e.printStackTrace();
             }
             TLog.Log("各个值为"+v);
 
@@ -818,7 +818,7 @@ public class HomeActivity extends FragmentActivity {
             if(bdA==null)
             {TLog.Log("zkk----b  is  null"+bean.pointid);}
 
-            OverlayOptions ooA = new MarkerOptions().position(southwest)
+            OverlayOptions ooA = new MarkerOptions().position(stationPosition)
                     .icon(bdA).zIndex(5).draggable(true);
             Marker mMarkerA = (Marker) baiduMap
                     .addOverlay(ooA);
@@ -827,12 +827,12 @@ public class HomeActivity extends FragmentActivity {
             markerMap.put(mMarkerA, bean);
 
 
-            LatLng sou=new LatLng(Double.parseDouble(SharePreferences.getInstance(ctx).getNewLocalLatitude()), Double.parseDouble(SharePreferences.getInstance(ctx).getNewLocalLongitude()));
+            LatLng ownPosition=new LatLng(Double.parseDouble(SharePreferences.getInstance(ctx).getNewLocalLatitude()), Double.parseDouble(SharePreferences.getInstance(ctx).getNewLocalLongitude()));
             //我的位置标记
-            Bitmap b0 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_my_position4);
-            listBitmaps.add(b0);
-            BitmapDescriptor bdA2 = BitmapDescriptorFactory.fromBitmap(b0);
-            OverlayOptions ooA2 = new MarkerOptions().position(sou)
+            Bitmap positionBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_my_position4);
+            listBitmaps.add(positionBitmap);
+            BitmapDescriptor bdA2 = BitmapDescriptorFactory.fromBitmap(positionBitmap);
+            OverlayOptions ooA2 = new MarkerOptions().position(ownPosition)
                     .icon(bdA2).zIndex(5).draggable(true);
             Marker mMarkerA2 = (Marker) baiduMap
                     .addOverlay(ooA2);
@@ -934,7 +934,7 @@ public class HomeActivity extends FragmentActivity {
             // reaching this before either has run throws a NullPointerException.
             pmap = GragtUtil.initPmPoint(pmap, locoData.latitude, locoData.longitude);
             // 按各点权重求定位点的pm值
-            double zS0 = 0.0;
+            double weightedSum = 0.0;
             // Assumes GragtUtil.temp and pmap both hold entries keyed "0".."n-1" in the same order
             // as temListBeanEndto0.list, since index k is used to read from all three.
             for (int k = 0; k < pmap.size(); k++) {
@@ -942,16 +942,16 @@ public class HomeActivity extends FragmentActivity {
                 PMBean bean = temListBeanEndto0.list.get(k);
                 // The weight is looked up under the key "<k>_<pid>_r0"; it must come back as a
                 // Double, or the unboxing cast fails.
-                double ri = (Double) pmap.get(String.valueOf(k) + "_" + p.getPid() + "_r0");
+                double weight = (Double) pmap.get(String.valueOf(k) + "_" + p.getPid() + "_r0");
                 // Each value must parse as a number here. The empty or non-numeric values that
                 // setOverlay tolerates would throw NumberFormatException at this point.
-                zS0 += Double.parseDouble(bean.value) * ri;
+                weightedSum += Double.parseDouble(bean.value) * weight;
             }
-            TLog.Log("zkk--现在" + zS0 + "以前" + holder.pm_value / holder.pm_count
+            TLog.Log("zkk--现在" + weightedSum + "以前" + holder.pm_value / holder.pm_count
                     + "temListBeanEndto0.list " + temListBeanEndto0.list.size());
             // The weighted sum is truncated to a whole number before it is stored, so a sum of
             // 57.8 is saved and shown as 57.
-            holder.pm_value = (int) zS0;
+            holder.pm_value = (int) weightedSum;
             SharePreferences.getInstance(ctx).setPMvalue(holder.pm_value);
             if (bitmap != null) {
                 //销毁旧资源

@@ -308,12 +308,12 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 				@Override
 				public void onClick(View v) {
 					for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-						View localView = mRadioGroup_content.getChildAt(i);
-						if (localView != v)
-							localView.setSelected(false);
+						View tab = mRadioGroup_content.getChildAt(i);
+						if (tab != v)
+							tab.setSelected(false);
 						else {
 							// 选中点击的视图
-							localView.setSelected(true);
+							tab.setSelected(true);
 						}
 					}
 					// 切换到点击的城市
@@ -511,8 +511,7 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 
 		final FrameLayout content = (FrameLayout) findViewById(R.id.fl_head_map);
 
-		TouhListener m_TouhListener = new TouhListener();
-		content.setOnTouchListener(m_TouhListener);
+		content.setOnTouchListener(new TouhListener());
 		content.setLongClickable(true);
 
 		// 上一页 下一页监听

@@ -56,7 +56,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -323,8 +322,7 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 						city_name = usercityList.get(v.getId()).city_name;
 						// 全国重新定义位置
 						resetMap();
-						MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(5);
-						mBaiduMap.animateMapStatus(u);
+						mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(5));
 						getNewDataFromNet(false);
 					} else {
 						TLog.Log("zkk---点击的名称"
@@ -441,9 +439,8 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 		TLog.Log("zkkonGetGeoCodeResult" + result.getAddress());
 		// A found city is shown at zoom 12. LOCATION_SUCCESS then marks the location as known and
 		// starts the city fetch.
-		MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(
-				result.getLocation(), 12);
-		mBaiduMap.animateMapStatus(u);
+		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(
+				result.getLocation(), 12));
 
 		Message message = mHandler.obtainMessage();
 		message.what = LOCATION_SUCCESS;

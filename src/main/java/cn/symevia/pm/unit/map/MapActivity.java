@@ -900,31 +900,30 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 	 * 
 	 */
 	public PMListBean getDataByLatAndLong(
-			com.baidu.mapapi.map.MapView mMapView, PMListBean pmListBeanDetail,
+			com.baidu.mapapi.map.MapView mapView, PMListBean pmListBeanDetail,
 			PMListBean pmListBeanAllCity) {
 		MapStatus ms = mBaiduMap.getMapStatus();
-		// Screen point (0, height) is the bottom-left corner, so ltlatLng is the south-west corner
-		// despite its name. (width, 0) is the top-right corner, so rblatLng is the north-east
-		// corner. The range checks below rely on ltlatLng holding the smaller latitude and
-		// longitude.
-		android.graphics.Point ltPoint = new android.graphics.Point(0,
-				mMapView.getHeight());
-		android.graphics.Point rbPoint = new android.graphics.Point(
-				mMapView.getWidth(), 0);
-		LatLng ltlatLng = mBaiduMap.getProjection().fromScreenLocation(ltPoint);
-		LatLng rblatLng = mBaiduMap.getProjection().fromScreenLocation(rbPoint);
+		// Screen point (0, height) is the bottom-left corner, so swLatLng is the south-west corner.
+		// (width, 0) is the top-right corner, so neLatLng is the north-east corner. The range
+		// checks below rely on swLatLng holding the smaller latitude and longitude.
+		android.graphics.Point swPoint = new android.graphics.Point(0,
+				mapView.getHeight());
+		android.graphics.Point nePoint = new android.graphics.Point(
+				mapView.getWidth(), 0);
+		LatLng swLatLng = mBaiduMap.getProjection().fromScreenLocation(swPoint);
+		LatLng neLatLng = mBaiduMap.getProjection().fromScreenLocation(nePoint);
 
 		PMListBean temListBean = new PMListBean();
 		temListBean.list.clear();
-		TLog.Log("zkk---" + ltlatLng.latitude);
+		TLog.Log("zkk---" + swLatLng.latitude);
 		if (ms.zoom > 10) {
 			// From zoom 11 up the per-station detail list is filtered. At zoom 10 or below, the
 			// one-point-per-city list is used instead. Both branches keep a bean only if it lies
 			// inside the visible box and its value parses as a float above zero. A zero, negative
 			// or non-numeric reading is therefore never drawn.
 			for (PMBean bean : pmListBeanDetail.list) {
-				if ((bean.yvalue >= ltlatLng.latitude && bean.yvalue <= rblatLng.latitude)
-						&& (bean.xvalue >= ltlatLng.longitude && bean.xvalue <= rblatLng.longitude)) {
+				if ((bean.yvalue >= swLatLng.latitude && bean.yvalue <= neLatLng.latitude)
+						&& (bean.xvalue >= swLatLng.longitude && bean.xvalue <= neLatLng.longitude)) {
 					// This runs on the worker thread, so a value that is not numeric text is skipped.
 					try {
 						if (Float.parseFloat(bean.value) > 0) {
@@ -937,8 +936,8 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 			}
 		} else {
 			for (PMBean bean : pmListBeanAllCity.list) {
-				if ((bean.yvalue >= ltlatLng.latitude && bean.yvalue <= rblatLng.latitude)
-						&& (bean.xvalue >= ltlatLng.longitude && bean.xvalue <= rblatLng.longitude)) {
+				if ((bean.yvalue >= swLatLng.latitude && bean.yvalue <= neLatLng.latitude)
+						&& (bean.xvalue >= swLatLng.longitude && bean.xvalue <= neLatLng.longitude)) {
 					try {
 						if (Float.parseFloat(bean.value) > 0) {
 							temListBean.list.add(bean);

@@ -973,7 +973,7 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 		markerMap.clear();
 		TLog.Log("zkk--listBean" + listBean.list.size());
 		for (PMBean bean : listBean.list) {
-			LatLng southwest = new LatLng(bean.yvalue, bean.xvalue);
+			LatLng latLng = new LatLng(bean.yvalue, bean.xvalue);
 			ImageView img = new ImageView(ctx);
 			FrameLayout fl = new FrameLayout(ctx);
 			fl.addView(img);
@@ -985,9 +985,9 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 			}
 			tv.setText(bean.value);
 
-			float v = 0f;
+			float pmValue = 0f;
 			try {
-				v = Float.valueOf(bean.value);
+				pmValue = Float.valueOf(bean.value);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
@@ -996,13 +996,13 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 			if ("1".equals(bean.isInternet)) {
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 						SysParamers.IMG_BY_PM_VALUE[FormatParameters
-								.getIndexByPmValue(v)]);
+								.getIndexByPmValue(pmValue)]);
 				listBitmaps.add(bitmap);
 				img.setImageBitmap(bitmap);
 			} else {
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 						SysParamers.IMG_BY_PM_VALUE[FormatParameters
-								.getIndexByPmValue(v)]);
+								.getIndexByPmValue(pmValue)]);
 				listBitmaps.add(bitmap);
 				img.setImageBitmap(bitmap);
 			}
@@ -1010,81 +1010,80 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 
 			tv.setTextColor(Color
 					.parseColor(SysParamers.COLOR_TEXT_BY_PM_VALUE[FormatParameters
-							.getIndexByPmValue(v)]));
+							.getIndexByPmValue(pmValue)]));
 
-			if (0 != v) {
+			if (0 != pmValue) {
 
 				ImageView img2 = new ImageView(ctx);
-				Bitmap b2 = GloableData
+				Bitmap valueBitmap = GloableData
 						.GetRoundedCornerBitmap(BMapUtil.getBitmapFromView(tv));
-				img2.setImageBitmap(b2);
+				img2.setImageBitmap(valueBitmap);
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				lp.gravity = Gravity.CENTER;
 				img2.setLayoutParams(lp);
-				listBitmaps.add(b2);
+				listBitmaps.add(valueBitmap);
 				fl.addView(img2);
 
 			} else {
 				ImageView img2 = new ImageView(ctx);
-				Bitmap b2 = GloableData
+				Bitmap valueBitmap = GloableData
 						.GetRoundedCornerBitmap(BMapUtil.getBitmapFromView(tv));
-				img2.setImageBitmap(b2);
+				img2.setImageBitmap(valueBitmap);
 
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				lp.gravity = Gravity.CENTER;
 				img2.setLayoutParams(lp);
-				listBitmaps.add(b2);
+				listBitmaps.add(valueBitmap);
 				fl.addView(img2);
 			}
 
-			Bitmap b = BMapUtil.getBitmapFromView(fl);
+			Bitmap markerBitmap = BMapUtil.getBitmapFromView(fl);
 			// A marker whose view could not be rendered to a bitmap is skipped, so the marker
 			// count can be below the bean count.
-			if (b == null) {
-				TLog.Log("zkun----b  is  null" + b + "***" + fl);
+			if (markerBitmap == null) {
+				TLog.Log("zkun----b  is  null" + markerBitmap + "***" + fl);
 				continue;
 			}
 			BitmapDescriptor bdA = null;
 			try {
-				bdA = BitmapDescriptorFactory.fromBitmap(b);
+				bdA = BitmapDescriptorFactory.fromBitmap(markerBitmap);
 			} catch (Exception e) {
-				TLog.Log("zkk----dd" + b + "---***" + bdA);
+				TLog.Log("zkk----dd" + markerBitmap + "---***" + bdA);
 				e.printStackTrace();
 			}
 			if (bdA == null) {
 				TLog.Log("zkk----b  is  null" + bean.pointid + "****" + fl);
 			}
-			OverlayOptions ooA = new MarkerOptions().position(southwest)
+			OverlayOptions ooA = new MarkerOptions().position(latLng)
 					.icon(bdA).zIndex(5).draggable(true);
 			if (ooA == null) {
-				TLog.Log("zlll---" + southwest.latitude + "---"
-						+ southwest.longitude);
+				TLog.Log("zlll---" + latLng.latitude + "---"
+						+ latLng.longitude);
 				TLog.Log("zlll--ooAooA  is  null" + bean.pointid + "--");
 			}
-			Marker mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
-			markerMap.put(mMarkerA, bean);
+			markerMap.put((Marker) (mBaiduMap.addOverlay(ooA)), bean);
 		}
 		// 用户的本地定位标识
-		LatLng southwest = new LatLng(Double.parseDouble(SharePreferences
+		LatLng myLatLng = new LatLng(Double.parseDouble(SharePreferences
 				.getInstance(ctx).getNewLocalLatitude()), Double
 				.parseDouble(SharePreferences.getInstance(ctx)
 						.getNewLocalLongitude()));
 		// 构建Marker图标
-		Bitmap b0 = BitmapFactory.decodeResource(getResources(),
+		Bitmap myPositionBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ic_my_position4);
-		listBitmaps.add(b0);
+		listBitmaps.add(myPositionBitmap);
 
-		BitmapDescriptor bdA = BitmapDescriptorFactory.fromBitmap(b0);
+		BitmapDescriptor bdA = BitmapDescriptorFactory.fromBitmap(myPositionBitmap);
 
-		OverlayOptions ooA = new MarkerOptions().position(southwest).icon(bdA)
+		OverlayOptions ooA = new MarkerOptions().position(myLatLng).icon(bdA)
 				.zIndex(5).draggable(true);
 		// 在地图上添加Marker，并显示
-		Marker mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
+		Marker myPositionMarker = (Marker) (mBaiduMap.addOverlay(ooA));
 		// The own-position marker maps to null. The click handler below therefore ignores it and
 		// does not open the trend screen.
-		markerMap.put(mMarkerA, null);
+		markerMap.put(myPositionMarker, null);
 
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			@Override

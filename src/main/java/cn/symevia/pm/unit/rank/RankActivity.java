@@ -468,11 +468,9 @@ public class RankActivity extends FragmentActivity {
 				@Override
 				public void onClick(View v) {
 					// The popup is placed at the button's screen coordinates.
-					int[] arrayOfInt = new int[2];
-					v.getLocationOnScreen(arrayOfInt);
-					int x = arrayOfInt[0];
-					int y = arrayOfInt[1];
-					showPop(v, x, y, postion);
+					int[] location = new int[2];
+					v.getLocationOnScreen(location);
+					showPop(v, location[0], location[1], postion);
 				}
 			});
 			return contentView;

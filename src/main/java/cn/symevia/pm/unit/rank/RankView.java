@@ -177,8 +177,8 @@ public class RankView extends LinearLayout {
                                             ctx,
                                             "http://www.airrank.example/queryCityRanking_other?",
                                             table1);
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                         String str_result2 = "";
@@ -189,8 +189,8 @@ public class RankView extends LinearLayout {
                                             ctx,
                                             "http://www.airrank.example/queryCityRanking_other?",
                                             table2);
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                         // Failure is reported when either request returns nothing, so one list
@@ -205,8 +205,6 @@ public class RankView extends LinearLayout {
                             message.arg1 = 2;
                             message.sendToTarget();
                         } else {
-                            RankListBean result_list;
-
                             RankListBean result_list_wrost = new RankListBean();
                             RankListBean result_list_best = new RankListBean();
                             RankListBean temp_result = new RankListBean();
@@ -250,11 +248,10 @@ public class RankView extends LinearLayout {
                                 // assumes for headers, icons and rank numbers.
                                 temp_result.list.addAll(result_list_wrost.list);
                                 temp_result.list.addAll(result_list_best.list);
-                                result_list = temp_result;
 
                                 Message message = mHandler.obtainMessage();
                                 message.what = GET_DATA_SUCCESS;
-                                message.obj = result_list;
+                                message.obj = temp_result;
                                 message.sendToTarget();
                             }
                         }
@@ -424,7 +421,7 @@ public class RankView extends LinearLayout {
                     .setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             Intent intent = new Intent(ctx, MapActivity.class);
                             intent.putExtra("FIND_IN_MAP", "FIND_BY_CITY_NAME");
                             // Reads the list at click time, so after a refresh the click opens

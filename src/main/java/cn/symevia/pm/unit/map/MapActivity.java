@@ -56,7 +56,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -308,12 +307,12 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 				@Override
 				public void onClick(View v) {
 					for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-						View localView = mRadioGroup_content.getChildAt(i);
-						if (localView != v)
-							localView.setSelected(false);
+						View tab = mRadioGroup_content.getChildAt(i);
+						if (tab != v)
+							tab.setSelected(false);
 						else {
 							// 选中点击的视图
-							localView.setSelected(true);
+							tab.setSelected(true);
 						}
 					}
 					// 切换到点击的城市
@@ -323,8 +322,7 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 						city_name = usercityList.get(v.getId()).city_name;
 						// 全国重新定义位置
 						resetMap();
-						MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(5);
-						mBaiduMap.animateMapStatus(u);
+						mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(5));
 						getNewDataFromNet(false);
 					} else {
 						TLog.Log("zkk---点击的名称"
@@ -441,9 +439,8 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 		TLog.Log("zkkonGetGeoCodeResult" + result.getAddress());
 		// A found city is shown at zoom 12. LOCATION_SUCCESS then marks the location as known and
 		// starts the city fetch.
-		MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(
-				result.getLocation(), 12);
-		mBaiduMap.animateMapStatus(u);
+		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(
+				result.getLocation(), 12));
 
 		Message message = mHandler.obtainMessage();
 		message.what = LOCATION_SUCCESS;
@@ -511,8 +508,7 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 
 		final FrameLayout content = (FrameLayout) findViewById(R.id.fl_head_map);
 
-		TouhListener m_TouhListener = new TouhListener();
-		content.setOnTouchListener(m_TouhListener);
+		content.setOnTouchListener(new TouhListener());
 		content.setLongClickable(true);
 
 		// 上一页 下一页监听
@@ -904,31 +900,30 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 	 * 
 	 */
 	public PMListBean getDataByLatAndLong(
-			com.baidu.mapapi.map.MapView mMapView, PMListBean pmListBeanDetail,
+			com.baidu.mapapi.map.MapView mapView, PMListBean pmListBeanDetail,
 			PMListBean pmListBeanAllCity) {
 		MapStatus ms = mBaiduMap.getMapStatus();
-		// Screen point (0, height) is the bottom-left corner, so ltlatLng is the south-west corner
-		// despite its name. (width, 0) is the top-right corner, so rblatLng is the north-east
-		// corner. The range checks below rely on ltlatLng holding the smaller latitude and
-		// longitude.
-		android.graphics.Point ltPoint = new android.graphics.Point(0,
-				mMapView.getHeight());
-		android.graphics.Point rbPoint = new android.graphics.Point(
-				mMapView.getWidth(), 0);
-		LatLng ltlatLng = mBaiduMap.getProjection().fromScreenLocation(ltPoint);
-		LatLng rblatLng = mBaiduMap.getProjection().fromScreenLocation(rbPoint);
+		// Screen point (0, height) is the bottom-left corner, so swLatLng is the south-west corner.
+		// (width, 0) is the top-right corner, so neLatLng is the north-east corner. The range
+		// checks below rely on swLatLng holding the smaller latitude and longitude.
+		android.graphics.Point swPoint = new android.graphics.Point(0,
+				mapView.getHeight());
+		android.graphics.Point nePoint = new android.graphics.Point(
+				mapView.getWidth(), 0);
+		LatLng swLatLng = mBaiduMap.getProjection().fromScreenLocation(swPoint);
+		LatLng neLatLng = mBaiduMap.getProjection().fromScreenLocation(nePoint);
 
 		PMListBean temListBean = new PMListBean();
 		temListBean.list.clear();
-		TLog.Log("zkk---" + ltlatLng.latitude);
+		TLog.Log("zkk---" + swLatLng.latitude);
 		if (ms.zoom > 10) {
 			// From zoom 11 up the per-station detail list is filtered. At zoom 10 or below, the
 			// one-point-per-city list is used instead. Both branches keep a bean only if it lies
 			// inside the visible box and its value parses as a float above zero. A zero, negative
 			// or non-numeric reading is therefore never drawn.
 			for (PMBean bean : pmListBeanDetail.list) {
-				if ((bean.yvalue >= ltlatLng.latitude && bean.yvalue <= rblatLng.latitude)
-						&& (bean.xvalue >= ltlatLng.longitude && bean.xvalue <= rblatLng.longitude)) {
+				if ((bean.yvalue >= swLatLng.latitude && bean.yvalue <= neLatLng.latitude)
+						&& (bean.xvalue >= swLatLng.longitude && bean.xvalue <= neLatLng.longitude)) {
 					// This runs on the worker thread, so a value that is not numeric text is skipped.
 					try {
 						if (Float.parseFloat(bean.value) > 0) {
@@ -941,8 +936,8 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 			}
 		} else {
 			for (PMBean bean : pmListBeanAllCity.list) {
-				if ((bean.yvalue >= ltlatLng.latitude && bean.yvalue <= rblatLng.latitude)
-						&& (bean.xvalue >= ltlatLng.longitude && bean.xvalue <= rblatLng.longitude)) {
+				if ((bean.yvalue >= swLatLng.latitude && bean.yvalue <= neLatLng.latitude)
+						&& (bean.xvalue >= swLatLng.longitude && bean.xvalue <= neLatLng.longitude)) {
 					try {
 						if (Float.parseFloat(bean.value) > 0) {
 							temListBean.list.add(bean);
@@ -978,7 +973,7 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 		markerMap.clear();
 		TLog.Log("zkk--listBean" + listBean.list.size());
 		for (PMBean bean : listBean.list) {
-			LatLng southwest = new LatLng(bean.yvalue, bean.xvalue);
+			LatLng latLng = new LatLng(bean.yvalue, bean.xvalue);
 			ImageView img = new ImageView(ctx);
 			FrameLayout fl = new FrameLayout(ctx);
 			fl.addView(img);
@@ -990,9 +985,9 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 			}
 			tv.setText(bean.value);
 
-			float v = 0f;
+			float pmValue = 0f;
 			try {
-				v = Float.valueOf(bean.value);
+				pmValue = Float.valueOf(bean.value);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
@@ -1001,13 +996,13 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 			if ("1".equals(bean.isInternet)) {
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 						SysParamers.IMG_BY_PM_VALUE[FormatParameters
-								.getIndexByPmValue(v)]);
+								.getIndexByPmValue(pmValue)]);
 				listBitmaps.add(bitmap);
 				img.setImageBitmap(bitmap);
 			} else {
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 						SysParamers.IMG_BY_PM_VALUE[FormatParameters
-								.getIndexByPmValue(v)]);
+								.getIndexByPmValue(pmValue)]);
 				listBitmaps.add(bitmap);
 				img.setImageBitmap(bitmap);
 			}
@@ -1015,81 +1010,80 @@ public class MapActivity extends FragmentActivity implements OnGetGeoCoderResult
 
 			tv.setTextColor(Color
 					.parseColor(SysParamers.COLOR_TEXT_BY_PM_VALUE[FormatParameters
-							.getIndexByPmValue(v)]));
+							.getIndexByPmValue(pmValue)]));
 
-			if (0 != v) {
+			if (0 != pmValue) {
 
 				ImageView img2 = new ImageView(ctx);
-				Bitmap b2 = GloableData
+				Bitmap valueBitmap = GloableData
 						.GetRoundedCornerBitmap(BMapUtil.getBitmapFromView(tv));
-				img2.setImageBitmap(b2);
+				img2.setImageBitmap(valueBitmap);
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				lp.gravity = Gravity.CENTER;
 				img2.setLayoutParams(lp);
-				listBitmaps.add(b2);
+				listBitmaps.add(valueBitmap);
 				fl.addView(img2);
 
 			} else {
 				ImageView img2 = new ImageView(ctx);
-				Bitmap b2 = GloableData
+				Bitmap valueBitmap = GloableData
 						.GetRoundedCornerBitmap(BMapUtil.getBitmapFromView(tv));
-				img2.setImageBitmap(b2);
+				img2.setImageBitmap(valueBitmap);
 
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				lp.gravity = Gravity.CENTER;
 				img2.setLayoutParams(lp);
-				listBitmaps.add(b2);
+				listBitmaps.add(valueBitmap);
 				fl.addView(img2);
 			}
 
-			Bitmap b = BMapUtil.getBitmapFromView(fl);
+			Bitmap markerBitmap = BMapUtil.getBitmapFromView(fl);
 			// A marker whose view could not be rendered to a bitmap is skipped, so the marker
 			// count can be below the bean count.
-			if (b == null) {
-				TLog.Log("zkun----b  is  null" + b + "***" + fl);
+			if (markerBitmap == null) {
+				TLog.Log("zkun----b  is  null" + markerBitmap + "***" + fl);
 				continue;
 			}
 			BitmapDescriptor bdA = null;
 			try {
-				bdA = BitmapDescriptorFactory.fromBitmap(b);
+				bdA = BitmapDescriptorFactory.fromBitmap(markerBitmap);
 			} catch (Exception e) {
-				TLog.Log("zkk----dd" + b + "---***" + bdA);
+				TLog.Log("zkk----dd" + markerBitmap + "---***" + bdA);
 				e.printStackTrace();
 			}
 			if (bdA == null) {
 				TLog.Log("zkk----b  is  null" + bean.pointid + "****" + fl);
 			}
-			OverlayOptions ooA = new MarkerOptions().position(southwest)
+			OverlayOptions ooA = new MarkerOptions().position(latLng)
 					.icon(bdA).zIndex(5).draggable(true);
 			if (ooA == null) {
-				TLog.Log("zlll---" + southwest.latitude + "---"
-						+ southwest.longitude);
+				TLog.Log("zlll---" + latLng.latitude + "---"
+						+ latLng.longitude);
 				TLog.Log("zlll--ooAooA  is  null" + bean.pointid + "--");
 			}
-			Marker mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
-			markerMap.put(mMarkerA, bean);
+			markerMap.put((Marker) (mBaiduMap.addOverlay(ooA)), bean);
 		}
 		// 用户的本地定位标识
-		LatLng southwest = new LatLng(Double.parseDouble(SharePreferences
+		LatLng myLatLng = new LatLng(Double.parseDouble(SharePreferences
 				.getInstance(ctx).getNewLocalLatitude()), Double
 				.parseDouble(SharePreferences.getInstance(ctx)
 						.getNewLocalLongitude()));
 		// 构建Marker图标
-		Bitmap b0 = BitmapFactory.decodeResource(getResources(),
+		Bitmap myPositionBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ic_my_position4);
-		listBitmaps.add(b0);
+		listBitmaps.add(myPositionBitmap);
 
-		BitmapDescriptor bdA = BitmapDescriptorFactory.fromBitmap(b0);
+		BitmapDescriptor bdA = BitmapDescriptorFactory.fromBitmap(myPositionBitmap);
 
-		OverlayOptions ooA = new MarkerOptions().position(southwest).icon(bdA)
+		OverlayOptions ooA = new MarkerOptions().position(myLatLng).icon(bdA)
 				.zIndex(5).draggable(true);
 		// 在地图上添加Marker，并显示
-		Marker mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
+		Marker myPositionMarker = (Marker) (mBaiduMap.addOverlay(ooA));
 		// The own-position marker maps to null. The click handler below therefore ignores it and
 		// does not open the trend screen.
-		markerMap.put(mMarkerA, null);
+		markerMap.put(myPositionMarker, null);
 
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			@Override

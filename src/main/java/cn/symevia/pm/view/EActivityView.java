@@ -398,7 +398,6 @@ public class EActivityView extends LinearLayout {
 	
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		boolean allowChild = false;
 		TLog.Log("zxl---eactivity intercept---"+ev.getAction());
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
@@ -433,8 +432,7 @@ public class EActivityView extends LinearLayout {
 			default:
 				break;
 		}
-		allowChild = super.onInterceptTouchEvent(ev);
-		return allowChild;
+		return super.onInterceptTouchEvent(ev);
 	}
 	int distanceX = 0;
 	/**

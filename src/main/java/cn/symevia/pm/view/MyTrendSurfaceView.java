@@ -85,8 +85,7 @@ public class MyTrendSurfaceView extends SurfaceView implements
 				break;
 
 			case DRAW_ING:
-				Thread th = new Thread(MyTrendSurfaceView.this);
-				th.start();
+				new Thread(MyTrendSurfaceView.this).start();
 				break;
 			case DRAW_END:
 				int total = everyPmListBean.list.size();
@@ -127,7 +126,7 @@ public class MyTrendSurfaceView extends SurfaceView implements
 	public void setCustomWidthAndHeight(int currentWidth, int currentHeight) {
 		// Margins are set in dp and scaled by the screen density; this must be called before
 		// drawing so mWidth and mHeight are not 0.
-		spaceLeft = (int) ((30) * GloableData.getScreenDensity(ctx)); // 左边距
+		spaceLeft = (int) (30 * GloableData.getScreenDensity(ctx)); // 左边距
 
 		spaceRight = (int) (10 * GloableData.getScreenDensity(ctx)); // 右边距
 		spaceTop = (int) (10 * GloableData.getScreenDensity(ctx));// 左上边距

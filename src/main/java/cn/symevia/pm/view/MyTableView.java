@@ -104,7 +104,7 @@ public class MyTableView extends ViewGroup {
 				float startX = spaceLeft;
 				float startY = spaceTop + mHeight;
 				Paint paint = new Paint();
-				paint.setColor(0xff000000);
+				paint.setColor(Color.BLACK);
 				paint.setAntiAlias(true);
 				canvas.drawLine(startX, startY, startX + mWidth, startY, paint);
 				canvas.drawLine(startX, spaceTop, startX, startY, paint);
@@ -131,7 +131,7 @@ public class MyTableView extends ViewGroup {
 				paint_tv.setTextSize(10 * densityValue);
 
 				Paint paint = new Paint();
-				paint.setColor(0xff000000);
+				paint.setColor(Color.BLACK);
 				paint.setTextSize(10 * densityValue);
 				paint.setAntiAlias(true);
 				float startX = spaceLeft;

@@ -170,15 +170,15 @@ public class MyTableView extends ViewGroup {
 							paint);
 
 					String tv_value = "" + (EVERY_Y_VALUE * i); // y 轴显示的字符串
-					int tv_max = (int) (startX - 10 * densityValue);
+					int last_x = (int) (startX - 10 * densityValue);
 					// 从右往左逐个字符绘制
 					for (int i_tv = 0; i_tv < tv_value.length(); i_tv++) {
 						canvas.drawText(
 								tv_value.substring(tv_value.length() - 1 - i_tv,
-										tv_value.length() - i_tv), tv_max,
+										tv_value.length() - i_tv), last_x,
 								startY, paint_tv);
 
-						tv_max = (int) (tv_max - 6 * densityValue);
+						last_x = (int) (last_x - 6 * densityValue);
 					}
 
 					// Integer division: mHeight / Y_COUNT drops the remainder, so the top gridline

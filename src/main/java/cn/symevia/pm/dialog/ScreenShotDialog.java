@@ -104,8 +104,7 @@ public class ScreenShotDialog extends DialogFragment implements View.OnClickList
 		View view = inflater.inflate(R.layout.dialog_share_screen, container);
 
 		
-			Window window = getDialog().getWindow();
-			window.requestFeature(Window.FEATURE_NO_TITLE);
+			getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
 
 		

@@ -83,9 +83,9 @@ public class ScreenShotDialog extends DialogFragment implements View.OnClickList
 	/**
 	 * The first argument is the screenshot path and the second is not read.
 	 */
-	public static ScreenShotDialog newInstance(String title, String title2) {
+	public static ScreenShotDialog newInstance(String path, String title2) {
 		localShareScreenDialog = new ScreenShotDialog();
-		bitmapAddress = title;
+		bitmapAddress = path;
 		return localShareScreenDialog;
 	}
 

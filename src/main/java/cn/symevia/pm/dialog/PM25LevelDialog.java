@@ -63,8 +63,7 @@ public class PM25LevelDialog extends DialogFragment{
 		
 			// The title feature must be requested before the dialog window gets its content, which
 			// is why this runs inside onCreateView and not later.
-			Window window2 = getDialog().getWindow();
-			window2.requestFeature(Window.FEATURE_NO_TITLE);
+			getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 	
 		
 		// One row per band, in ascending order. Row n reads SysParamers.COTENT_BY_PM_VALUE[n], so

@@ -119,11 +119,11 @@ public class PM25LevelDialog extends DialogFragment{
 		private Context context;
 
 	    public PM25ListAdapter(Context context,
-				int layout_pm25, ArrayList<PM25Level> levels) {
-			super(context, layout_pm25,levels);
+				int layoutResId, ArrayList<PM25Level> levels) {
+			super(context, layoutResId,levels);
 			this.levels = levels;
 			this.context = context;
-			this.layoutResId = layout_pm25;
+			this.layoutResId = layoutResId;
 		}
 		/**
 		 * Reuses convertView when the ListView passes one in and inflates item_pm25 only for new
@@ -135,12 +135,12 @@ public class PM25LevelDialog extends DialogFragment{
 	        
 	        // The inflater comes from the context given to the constructor, which is the hosting
 	        // activity.
-	        LayoutInflater inflate = (LayoutInflater)context.getSystemService(   
+	        LayoutInflater inflater = (LayoutInflater)context.getSystemService(   
                     Context.LAYOUT_INFLATER_SERVICE);  
 	      
 	        if(row == null){
 	            
-	        	row = inflate.inflate(R.layout.item_pm25,
+	        	row = inflater.inflate(R.layout.item_pm25,
 	        			null); 
 	        }
 

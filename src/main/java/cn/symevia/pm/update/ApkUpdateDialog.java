@@ -128,8 +128,8 @@ public class ApkUpdateDialog {
     	this.title = title;
     }
     
-    public void setTitleTextColor(int Color){
-    	this.titleColor = Color;
+    public void setTitleTextColor(int color){
+    	this.titleColor = color;
     }
     
     public void setBodyGravity(int gravity){
@@ -140,8 +140,8 @@ public class ApkUpdateDialog {
     	this.body = body;
     }
     
-    public void setBodyTextColor(int Color){
-    	this.bodyColor = Color;
+    public void setBodyTextColor(int color){
+    	this.bodyColor = color;
     }
     
     /**

@@ -153,7 +153,7 @@ public class ApkUpdateDialog {
     	this.cancleBtnText = "取消";
     	
     	this.updateBtnColor = 0xFF9E9E9E;
-    	this.updateBtnBg = 0xFFFFFFFF;
+    	this.updateBtnBg = Color.WHITE;
     	this.cancleBtnColor = 0xFF33CC00;
     	this.cancleBtnBg = 0xFFE8E7E8;
     }

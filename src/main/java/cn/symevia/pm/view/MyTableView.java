@@ -104,7 +104,7 @@ public class MyTableView extends ViewGroup {
 				float startX = spaceLeft;
 				float startY = spaceTop + mHeight;
 				Paint paint = new Paint();
-				paint.setColor(0xff000000);
+				paint.setColor(Color.BLACK);
 				paint.setAntiAlias(true);
 				canvas.drawLine(startX, startY, startX + mWidth, startY, paint);
 				canvas.drawLine(startX, spaceTop, startX, startY, paint);
@@ -131,7 +131,7 @@ public class MyTableView extends ViewGroup {
 				paint_tv.setTextSize(10 * densityValue);
 
 				Paint paint = new Paint();
-				paint.setColor(0xff000000);
+				paint.setColor(Color.BLACK);
 				paint.setTextSize(10 * densityValue);
 				paint.setAntiAlias(true);
 				float startX = spaceLeft;
@@ -170,15 +170,15 @@ public class MyTableView extends ViewGroup {
 							paint);
 
 					String tv_value = "" + (EVERY_Y_VALUE * i); // y 轴显示的字符串
-					int tv_max = (int) (startX - 10 * densityValue);
+					int last_x = (int) (startX - 10 * densityValue);
 					// 从右往左逐个字符绘制
 					for (int i_tv = 0; i_tv < tv_value.length(); i_tv++) {
 						canvas.drawText(
 								tv_value.substring(tv_value.length() - 1 - i_tv,
-										tv_value.length() - i_tv), tv_max,
+										tv_value.length() - i_tv), last_x,
 								startY, paint_tv);
 
-						tv_max = (int) (tv_max - 6 * densityValue);
+						last_x = (int) (last_x - 6 * densityValue);
 					}
 
 					// Integer division: mHeight / Y_COUNT drops the remainder, so the top gridline

@@ -38,7 +38,7 @@ public class ScreenShotDialog extends DialogFragment implements View.OnClickList
 	 * The static fields hold state for the latest instance, so only one dialog should be open at a
 	 * time.
 	 */
-	public static ScreenShotDialog localShareScreenDialog;
+	public static ScreenShotDialog screenShotDialog;
 	private ImageView screen;
 	private LinearLayout share_wechat,share_moments,share_weibo,share_qq,share_others;
 	/**
@@ -84,17 +84,17 @@ public class ScreenShotDialog extends DialogFragment implements View.OnClickList
 	 * The first argument is the screenshot path and the second is not read.
 	 */
 	public static ScreenShotDialog newInstance(String path, String title2) {
-		localShareScreenDialog = new ScreenShotDialog();
+		screenShotDialog = new ScreenShotDialog();
 		bitmapAddress = path;
-		return localShareScreenDialog;
+		return screenShotDialog;
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// The static field must not keep a closed dialog and its activity
-		if (localShareScreenDialog == this) {
-			localShareScreenDialog = null;
+		if (screenShotDialog == this) {
+			screenShotDialog = null;
 		}
 	}
 

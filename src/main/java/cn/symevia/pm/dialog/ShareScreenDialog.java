@@ -34,7 +34,7 @@ public class ShareScreenDialog extends DialogFragment implements View.OnClickLis
 	 * Overwritten by every newInstance call, so it only ever refers to the most recently created
 	 * dialog.
 	 */
-	public static ShareScreenDialog localShareScreenDialog;
+	public static ShareScreenDialog shareScreenDialog;
 	String file;
 	String city_name,city_id,time;
 	LinearLayout share_moments,share_wechat,share_qq,share_weibo,share_others,share_qqzone;
@@ -45,18 +45,18 @@ public class ShareScreenDialog extends DialogFragment implements View.OnClickLis
 	 * third.
 	 */
 	public static ShareScreenDialog newInstance(String file,String cid, String cn,String time) {
-		localShareScreenDialog = new ShareScreenDialog();
-		localShareScreenDialog.setFile(file);
-		localShareScreenDialog.setCityName(cid, cn,time);
-		return localShareScreenDialog;
+		shareScreenDialog = new ShareScreenDialog();
+		shareScreenDialog.setFile(file);
+		shareScreenDialog.setCityName(cid, cn,time);
+		return shareScreenDialog;
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// The static field must not keep a closed dialog and its activity
-		if (localShareScreenDialog == this) {
-			localShareScreenDialog = null;
+		if (shareScreenDialog == this) {
+			shareScreenDialog = null;
 		}
 	}
 	

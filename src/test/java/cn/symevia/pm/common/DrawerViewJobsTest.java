@@ -114,7 +114,7 @@ public class DrawerViewJobsTest {
 		for (int i = 0; i < PLATFORMS.length; i++) {
 			menu(R.id.screenshot);
 			idle();
-			ScreenShotDialog dialog = ScreenShotDialog.localShareScreenDialog;
+			ScreenShotDialog dialog = ScreenShotDialog.screenShotDialog;
 			assertTrue(open(dialog));
 			File shot = new File(ScreenShotDialog.bitmapAddress);
 			assertTrue(shot.exists());
@@ -138,8 +138,8 @@ public class DrawerViewJobsTest {
 		for (int item : items) {
 			menu(item);
 			idle();
-			DialogFragment dialog = item == R.id.screenshot ? ScreenShotDialog.localShareScreenDialog
-					: ShareScreenDialog.localShareScreenDialog;
+			DialogFragment dialog = item == R.id.screenshot ? ScreenShotDialog.screenShotDialog
+					: ShareScreenDialog.shareScreenDialog;
 			ShadowToast.reset();
 			tap(dialog, R.id.share_qq);
 			// the user closes the dialog before the share service answers
@@ -187,7 +187,7 @@ public class DrawerViewJobsTest {
 		for (int i = 0; i < PLATFORMS.length; i++) {
 			menu(R.id.shareapp);
 			idle();
-			ShareScreenDialog dialog = ShareScreenDialog.localShareScreenDialog;
+			ShareScreenDialog dialog = ShareScreenDialog.shareScreenDialog;
 			assertTrue(open(dialog));
 			ShadowToast.reset();
 			tap(dialog, PLATFORMS[i]);

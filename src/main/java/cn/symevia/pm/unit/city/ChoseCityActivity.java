@@ -213,13 +213,13 @@ public class ChoseCityActivity extends FragmentActivity{
 			{
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					// The first two grid entries can't be removed by a tap. savecity() skips them
 					// too.
-					if(arg2 != 0 && arg2 !=1)
+					if(position != 0 && position !=1)
 					{
-						usercityList.remove(arg2);
+						usercityList.remove(position);
 						userAdapter = new DragAdapter(getApplicationContext(),usercityList);
 						userGridView.setAdapter(userAdapter);	
 					}
@@ -483,7 +483,7 @@ public class ChoseCityActivity extends FragmentActivity{
 
 			}
 
-			TextView textView_listView_item_qqrecharge_histroy = (TextView) convertView
+			TextView tv_item_search_city = (TextView) convertView
 					.findViewById(R.id.tv_item_search_city);
 			
 			// Guards against a stale position after the search list has been cleared.
@@ -493,7 +493,7 @@ public class ChoseCityActivity extends FragmentActivity{
 
 				// 高亮色
 				ss.setSpan(new ForegroundColorSpan(Color.RED), temp.indexOf(str_search_city), temp.indexOf(str_search_city) + str_search_city.length(), 33);
-				textView_listView_item_qqrecharge_histroy.setText(ss);
+				tv_item_search_city.setText(ss);
 			}
 
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -554,15 +554,15 @@ public class ChoseCityActivity extends FragmentActivity{
 		// Needs at least two visible children, because the second row is also inspected.
 		if(pinnedSectionListView != null && pinnedSectionListView.getChildCount() > 1) {
 			// 获得基准的句柄
-			LinearLayout v = (LinearLayout) pinnedSectionListView.getChildAt(0);
-			LinearLayout v1 = (LinearLayout) v.getChildAt(0);
-			TextView v2 = (TextView) v1.getChildAt(0);
-			String line_one_key = v2.getText().toString();
+			LinearLayout firstRow = (LinearLayout) pinnedSectionListView.getChildAt(0);
+			LinearLayout firstRowCells = (LinearLayout) firstRow.getChildAt(0);
+			TextView firstRowText = (TextView) firstRowCells.getChildAt(0);
+			String line_one_key = firstRowText.getText().toString();
 			
-			LinearLayout vv = (LinearLayout) pinnedSectionListView.getChildAt(1);
-			LinearLayout vv1 = (LinearLayout) vv.getChildAt(0);
-			TextView vv2 = (TextView) vv1.getChildAt(0);
-			String line_second_key = vv2.getText().toString();
+			LinearLayout secondRow = (LinearLayout) pinnedSectionListView.getChildAt(1);
+			LinearLayout secondRowCells = (LinearLayout) secondRow.getChildAt(0);
+			TextView secondRowText = (TextView) secondRowCells.getChildAt(0);
+			String line_second_key = secondRowText.getText().toString();
 			
 			// 基准句柄是真实的模式 
 			if(table.get(line_one_key) != null) {
@@ -587,7 +587,7 @@ public class ChoseCityActivity extends FragmentActivity{
 				// The top row is a city and the next row is a header still less than one row
 				// height from the top. Return and keep the current pin until that header reaches
 				// the top.
-				if(table.get(line_second_key) != null && !hasDrawTitle && vv.getTop() < vv.getHeight()) {
+				if(table.get(line_second_key) != null && !hasDrawTitle && secondRow.getTop() < secondRow.getHeight()) {
 					return;
 				}else {
 					if(!hasDrawTitle) {
@@ -617,17 +617,17 @@ public class ChoseCityActivity extends FragmentActivity{
 						if(-1 == lastPosition || -1 == p2)
 							return;
 						
-						ShowCityListItemBean sb1 = showCityListItemBeans.get(lastPosition);
-						ShowCityListItemBean sb2 = showCityListItemBeans.get(p2);
+						ShowCityListItemBean lastPinnedBean = showCityListItemBeans.get(lastPosition);
+						ShowCityListItemBean headerBean = showCityListItemBeans.get(p2);
 						
-						boolean b1 = false;
+						boolean shouldPin = false;
 						
-						if(sb1 != null && sb2 != null) {
-							String a = sb1.cityHeadLetter;
-							String b = sb2.cityHeadLetter;
+						if(lastPinnedBean != null && headerBean != null) {
+							String a = lastPinnedBean.cityHeadLetter;
+							String b = headerBean.cityHeadLetter;
 							if(a != null && !"".equals(a) && b != null && !"".equals(b) ){
 								if(!a.equals(b)) {
-									b1 = true;
+									shouldPin = true;
 								}
 							}
 						}
@@ -635,11 +635,11 @@ public class ChoseCityActivity extends FragmentActivity{
 						// Pin again when the section is unchanged, or when it differs from the one
 						// pinned last time.
 						if(p2 == lastPosition) {
-							b1 = true;
+							shouldPin = true;
 						}
 						
 						if(p2 != -1) {
-							if(b1) {
+							if(shouldPin) {
 								pinnedSectionListView.createPinnedShadow(p2);
 								
 								lastPosition = p2;
@@ -736,17 +736,17 @@ public class ChoseCityActivity extends FragmentActivity{
 					cursor.close();
 				}
 				
-				CityListBean tempBean1 = new CityListBean();			
+				CityListBean parsedListBean = new CityListBean();			
 				new CityListBean();
-				ParserCityJson parser1 = new ParserCityJson();
+				ParserCityJson parser = new ParserCityJson();
 				new ParserCityJson();
-				Hashtable<String, String> table = new Hashtable<String, String>();
+				Hashtable<String, String> params = new Hashtable<String, String>();
 				// The request is keyed by this install's id.
-				table.put("userCode",  Installation.id(ctx));
+				params.put("userCode",  Installation.id(ctx));
 				
 				String str_result = "";
 				try {
-					str_result = ApiManager.doApiFromNetWorkGet(ChoseCityActivity.this, "http://app.pm-service.example/queryCityList?", table);
+					str_result = ApiManager.doApiFromNetWorkGet(ChoseCityActivity.this, "http://app.pm-service.example/queryCityList?", params);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -756,7 +756,7 @@ public class ChoseCityActivity extends FragmentActivity{
 				// If the request failed, str_result is "" and parsing throws; the failure is
 				// posted and the shown list stays as it is.
 				try {
-					tempBean1 = (CityListBean) parser1.getResult(new JSONArray(str_result));
+					parsedListBean = (CityListBean) parser.getResult(new JSONArray(str_result));
 				} catch (JSONException e) {
 					e.printStackTrace();
 					mHandler.sendEmptyMessage(GET_CITY_INFO_FAILED);
@@ -766,8 +766,8 @@ public class ChoseCityActivity extends FragmentActivity{
 				CityListBean cityListBeanNET = new CityListBean();
 				
 				// Duplicates by city_name are dropped only for the comparison with the cache. The
-				// message carries tempBean1 as parsed.
-				List<CityBean> temp = tempBean1.list;
+				// message carries parsedListBean as parsed.
+				List<CityBean> temp = parsedListBean.list;
 				for(CityBean bean : temp) {
 					boolean isSame = false;
 					List<CityBean> list_temp = cityListBeanNET.list; 
@@ -788,7 +788,7 @@ public class ChoseCityActivity extends FragmentActivity{
 				if(!s.equals(cityListBeanNET.beanToString())) {	
 					Message message = mHandler.obtainMessage();
 					message.what = GET_CITY_INFO_SUCCESS;
-					message.obj = tempBean1;
+					message.obj = parsedListBean;
 					message.sendToTarget();
 					TLog.Log("dev---chose city no same ---" + cityListBeanNET.list.size());
 									
@@ -1010,11 +1010,11 @@ public class ChoseCityActivity extends FragmentActivity{
 			ShowCityListItemBean bean = listCityHeadLetterAndName.get(position);
 			// City rows are 35 dp tall and header rows 26 dp.
 			if(bean.cityHeadLetter == null || bean.cityHeadLetter.equals("")) {
-				int top = (int) (35 * GloableData.getScreenDensity(ChoseCityActivity.this));
-				reSetLinearLayoutHeight(holder, top);
+				int height = (int) (35 * GloableData.getScreenDensity(ChoseCityActivity.this));
+				reSetLinearLayoutHeight(holder, height);
 			}else {
-				int top = (int) (26 * GloableData.getScreenDensity(ChoseCityActivity.this));
-				reSetLinearLayoutHeight(holder, top);
+				int height = (int) (26 * GloableData.getScreenDensity(ChoseCityActivity.this));
+				reSetLinearLayoutHeight(holder, height);
 			}
 			
 			// Rows right after a header get a 5 dp top margin. Rows right before a header get a 5
@@ -1031,8 +1031,8 @@ public class ChoseCityActivity extends FragmentActivity{
 			}
 			
 			if(position + 1 < listCityHeadLetterAndName.size()) {
-				ShowCityListItemBean previous_bean = listCityHeadLetterAndName.get(position + 1);
-				if(previous_bean.cityHeadLetter != null && !previous_bean.cityHeadLetter.equals("")) {
+				ShowCityListItemBean next_bean = listCityHeadLetterAndName.get(position + 1);
+				if(next_bean.cityHeadLetter != null && !next_bean.cityHeadLetter.equals("")) {
 					int bottom = (int) (5 * GloableData.getScreenDensity(ChoseCityActivity.this));
 					reSetLinearLayoutMargBottom(holder, bottom);
 				}else {

@@ -256,8 +256,7 @@ public class ChoseCityActivity extends FragmentActivity{
 		usercityList = userAdapter.getLst();
 		for(int i = 2;i < usercityList.size();i++)
 		{
-			CityBean data = new CityBean();
-			data = usercityList.get(i);
+			CityBean data = usercityList.get(i);
 			db.insertToLoveCity(data.city_name, data.city_code,i+"",new Date().getTime());
 		}
 	}
@@ -334,7 +333,7 @@ public class ChoseCityActivity extends FragmentActivity{
 		// letterTitleMap also holds city names. A letter with no cities has no header row and no
 		// entry, so touching it leaves the list where it is.
 		if(letterTitleMap.containsKey(key)) {
-			int position = (Integer) letterTitleMap.get(key);
+			int position = letterTitleMap.get(key);
 			pinnedSectionListView.setSelection(position);
 		}		
 	}
@@ -737,9 +736,7 @@ public class ChoseCityActivity extends FragmentActivity{
 				}
 				
 				CityListBean parsedListBean = new CityListBean();			
-				new CityListBean();
 				ParserCityJson parser = new ParserCityJson();
-				new ParserCityJson();
 				Hashtable<String, String> params = new Hashtable<String, String>();
 				// The request is keyed by this install's id.
 				params.put("userCode",  Installation.id(ctx));
@@ -1025,8 +1022,7 @@ public class ChoseCityActivity extends FragmentActivity{
 					int top = (int) (5 * GloableData.getScreenDensity(ChoseCityActivity.this));
 					reSetLinearLayoutMargTop(holder, top);
 				}else {
-					int top = 0;
-					reSetLinearLayoutMargTop(holder, top);
+					reSetLinearLayoutMargTop(holder, 0);
 				}
 			}
 			
@@ -1036,8 +1032,7 @@ public class ChoseCityActivity extends FragmentActivity{
 					int bottom = (int) (5 * GloableData.getScreenDensity(ChoseCityActivity.this));
 					reSetLinearLayoutMargBottom(holder, bottom);
 				}else {
-					int bottom = 0;
-					reSetLinearLayoutMargBottom(holder, bottom);
+					reSetLinearLayoutMargBottom(holder, 0);
 				}
 			}
 			

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -491,7 +492,7 @@ public class ChoseCityActivity extends FragmentActivity{
 				SpannableString ss = new SpannableString(temp);
 
 				// 高亮色
-				ss.setSpan(new ForegroundColorSpan(Color.RED), temp.indexOf(str_search_city), temp.indexOf(str_search_city) + str_search_city.length(), 33);
+				ss.setSpan(new ForegroundColorSpan(Color.RED), temp.indexOf(str_search_city), temp.indexOf(str_search_city) + str_search_city.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				tv_item_search_city.setText(ss);
 			}
 

@@ -618,24 +618,24 @@ public class TrendActivity extends FragmentActivity {
 		ll_myTableView_trend.setLayoutParams(lp_ll_myTableView_trend);
 		ll_myTableView_trend.setPadding(myTableView_trend.spaceLeft,0,0,0);
 		TLog.Log("zkk---测试中间");
-		int margen1 = 1;
+		int margen = 1;
 		int count = everyPmListBean.list.size();
 		LinearLayout[] lls=new LinearLayout[count];
 		int[] child_ws= new int[count];
 		int[] child_hs= new int[count];
 		// Integer division can make this 0 when there are more values than pixels. For example,
 		// (600 - 24) / 24 = 24.
-		int child_w = (trend_w -count*margen1)/count;
+		int child_w = (trend_w -count*margen)/count;
 		int child_h = 0;
 		TLog.Log("zxl---trend myTableView_trend w h--->"+trend_w+"--->"+child_w+"--->"+count);
-		int w = child_w*count+margen1*count+myTableView_trend.spaceLeft+myTableView_trend.spaceRight;
-		myTableView_trend.setCustomWidthAndHeight(child_w*count+margen1*count+myTableView_trend.spaceLeft+myTableView_trend.spaceRight, h_myTableView);
-		TLog.Log("zkk---w_myTableView"+w_myTableView+"===h_myTableView"+h_myTableView+"后面的--"+child_w*count+margen1*count+myTableView_trend.spaceLeft+myTableView_trend.spaceRight+"第二个参数"+h_myTableView);
+		int w = child_w*count+margen*count+myTableView_trend.spaceLeft+myTableView_trend.spaceRight;
+		myTableView_trend.setCustomWidthAndHeight(child_w*count+margen*count+myTableView_trend.spaceLeft+myTableView_trend.spaceRight, h_myTableView);
+		TLog.Log("zkk---w_myTableView"+w_myTableView+"===h_myTableView"+h_myTableView+"后面的--"+child_w*count+margen*count+myTableView_trend.spaceLeft+myTableView_trend.spaceRight+"第二个参数"+h_myTableView);
 		for(int i=0;i<count;i++){
 			// The bar height is proportional to the value over the full Y range. For example, a
 			// trend_h of 400 and a value of 60 with 3 steps of 50 give 400 * 60 / 150 = 160.
 			child_h =(int) (((trend_h*everyPmListBean.list.get(i).value/(myTableView_trend.Y_COUNT*myTableView_trend.EVERY_Y_VALUE)))) ;
-            LinearLayout ll_test = new LinearLayout(getApplicationContext());
+            LinearLayout ll_bar = new LinearLayout(getApplicationContext());
             // GradientDrawable backgrounds are set with setBackground, which needs API 16. Older
             // devices get a flat colour. Each value's color must be a string that Color.parseColor
             // accepts, or it throws.
@@ -644,13 +644,13 @@ public class TrendActivity extends FragmentActivity {
                         GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
                                 Color.parseColor(everyPmListBean.list.get(i).color),
                                 Color.WHITE });
-                ll_test.setBackground(gradientDrawable);
+                ll_bar.setBackground(gradientDrawable);
             } else {
-                ll_test.setBackgroundColor(Color.parseColor(everyPmListBean.list.get(i).color));
+                ll_bar.setBackgroundColor(Color.parseColor(everyPmListBean.list.get(i).color));
             }
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(child_w, child_h);
-            ll_test.setLayoutParams(lp);
-            lls[i] = ll_test;
+            ll_bar.setLayoutParams(lp);
+            lls[i] = ll_bar;
             child_ws[i]=child_w;
             child_hs[i]=child_h;
 		}
@@ -661,28 +661,28 @@ public class TrendActivity extends FragmentActivity {
 			// Bars start invisible; the fill-after animation is what puts each one in its final
 			// place.
 			lls[j].setVisibility(View.INVISIBLE);
-			LinearLayout ll_test = new LinearLayout(getApplicationContext());
-            ll_test.setBackgroundColor(Color.parseColor("#00000000"));
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(margen1, trend_h);
-            ll_test.setLayoutParams(lp);
-			ll_myTableView_trend.addView(ll_test);
+			LinearLayout ll_spacer = new LinearLayout(getApplicationContext());
+            ll_spacer.setBackgroundColor(Color.parseColor("#00000000"));
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(margen, trend_h);
+            ll_spacer.setLayoutParams(lp);
+			ll_myTableView_trend.addView(ll_spacer);
 			// The bar slides from just below the plot bottom to child_h above it. This leaves the
 			// bar's visible top at its value height.
-			TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, (float)(trend_h+myTableView_trend.spaceTop),(float)(trend_h+myTableView_trend.spaceTop-child_hs[j]));
-			translateAnimation.setFillAfter(true);
-			translateAnimation.setDuration(2000);
-			lls[j].setAnimation(translateAnimation);
-			lls[j].startAnimation(translateAnimation);
-			TranslateAnimation translateAnimation2 = new TranslateAnimation(0, 0, 0, (float)(myTableView_trend.spaceTop));
-			translateAnimation2.setFillAfter(true);
-			translateAnimation2.setDuration(2000);
-			ll_test.setAnimation(translateAnimation2);
-			ll_test.startAnimation(translateAnimation2);
+			TranslateAnimation barAnimation = new TranslateAnimation(0, 0, (float)(trend_h+myTableView_trend.spaceTop),(float)(trend_h+myTableView_trend.spaceTop-child_hs[j]));
+			barAnimation.setFillAfter(true);
+			barAnimation.setDuration(2000);
+			lls[j].setAnimation(barAnimation);
+			lls[j].startAnimation(barAnimation);
+			TranslateAnimation spacerAnimation = new TranslateAnimation(0, 0, 0, (float)(myTableView_trend.spaceTop));
+			spacerAnimation.setFillAfter(true);
+			spacerAnimation.setDuration(2000);
+			ll_spacer.setAnimation(spacerAnimation);
+			ll_spacer.startAnimation(spacerAnimation);
 			// Only the last bar's animation ends the loading state. All the animations share the
 			// same 2-second duration, so this is also when the last bar finishes.
 			if(j==count-1){
 				final int no = request_no;
-				translateAnimation.setAnimationListener(new Animation.AnimationListener() {
+				barAnimation.setAnimationListener(new Animation.AnimationListener() {
 					@Override
 					public void onAnimationStart(Animation arg0) {
 					}
@@ -827,11 +827,11 @@ public class TrendActivity extends FragmentActivity {
 	}
     private void showPopwindow() {
 		if(!popupWindow.isShowing()){
-			int[] location2 = new int[2];
-			bar.getLocationInWindow(location2); 
+			int[] location = new int[2];
+			bar.getLocationInWindow(location); 
 			// The popup is shown 48dp below the top of the bar, which puts it just under a 48dp
 			// title bar. Calling this while the popup is open closes it instead.
-			popupWindow.showAtLocation(middleView, Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, (int)(48*GloableData.getScreenDensity(ctx))+location2[1]); 
+			popupWindow.showAtLocation(middleView, Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, (int)(48*GloableData.getScreenDensity(ctx))+location[1]); 
 			
 		}
 		else{

@@ -246,9 +246,8 @@ public class TrendActivity extends FragmentActivity {
 					String str_result = "";
 					Hashtable<String, String> table = new Hashtable<String, String>();
 					TLog.Log("zxl---get data net---"+districtid+"---"+scale);
-					String timeType = scale;
 					table.put("pointId", districtid);
-					table.put("scale", timeType);
+					table.put("scale", scale);
 					table.put("areano", areano);
 					table.put("isInternet", IsInternet);
 					// The device id from Installation is sent as the user code.
@@ -323,9 +322,8 @@ public class TrendActivity extends FragmentActivity {
 					String str_result_other = "";
 					Hashtable<String, String> table = new Hashtable<String, String>();
 					TLog.Log("zxl---get data net---"+districtid+"---"+scale);
-					String timeType = scale;
 					table.put("districtid", districtid);
-					table.put("scale", timeType);
+					table.put("scale", scale);
 					EveryPmListBean tempBean= new EveryPmListBean();
 					EveryPmListBean epm1 = new EveryPmListBean();
 					EveryPmListBean epm2= new EveryPmListBean();
@@ -532,7 +530,7 @@ public class TrendActivity extends FragmentActivity {
 		int h_myTrendSurfaceView = myTrendSurfaceView.getHeight();
 		TLog.Log("zkk---w_myTrendSurfaceView"+w_myTrendSurfaceView+"h_myTrendSurfaceView"+h_myTrendSurfaceView);
 		double max_value = 0;
-		double min_value =everyPmListBean.list.get(0).value;;
+		double min_value =everyPmListBean.list.get(0).value;
 		for(EveryPmBean bean :everyPmListBean.list ){
 			if(bean.value>max_value){
 				max_value = bean.value;
@@ -629,7 +627,7 @@ public class TrendActivity extends FragmentActivity {
 		int child_h = 0;
 		TLog.Log("zxl---trend myTableView_trend w h--->"+trend_w+"--->"+child_w+"--->"+count);
 		int w = child_w*count+margen*count+myTableView_trend.spaceLeft+myTableView_trend.spaceRight;
-		myTableView_trend.setCustomWidthAndHeight(child_w*count+margen*count+myTableView_trend.spaceLeft+myTableView_trend.spaceRight, h_myTableView);
+		myTableView_trend.setCustomWidthAndHeight(w, h_myTableView);
 		TLog.Log("zkk---w_myTableView"+w_myTableView+"===h_myTableView"+h_myTableView+"后面的--"+child_w*count+margen*count+myTableView_trend.spaceLeft+myTableView_trend.spaceRight+"第二个参数"+h_myTableView);
 		for(int i=0;i<count;i++){
 			// The bar height is proportional to the value over the full Y range. For example, a
@@ -668,12 +666,12 @@ public class TrendActivity extends FragmentActivity {
 			ll_myTableView_trend.addView(ll_spacer);
 			// The bar slides from just below the plot bottom to child_h above it. This leaves the
 			// bar's visible top at its value height.
-			TranslateAnimation barAnimation = new TranslateAnimation(0, 0, (float)(trend_h+myTableView_trend.spaceTop),(float)(trend_h+myTableView_trend.spaceTop-child_hs[j]));
+			TranslateAnimation barAnimation = new TranslateAnimation(0, 0, trend_h+myTableView_trend.spaceTop,trend_h+myTableView_trend.spaceTop-child_hs[j]);
 			barAnimation.setFillAfter(true);
 			barAnimation.setDuration(2000);
 			lls[j].setAnimation(barAnimation);
 			lls[j].startAnimation(barAnimation);
-			TranslateAnimation spacerAnimation = new TranslateAnimation(0, 0, 0, (float)(myTableView_trend.spaceTop));
+			TranslateAnimation spacerAnimation = new TranslateAnimation(0, 0, 0, myTableView_trend.spaceTop);
 			spacerAnimation.setFillAfter(true);
 			spacerAnimation.setDuration(2000);
 			ll_spacer.setAnimation(spacerAnimation);

@@ -315,19 +315,19 @@ public class AboutActivity extends FragmentActivity {
         @Override  
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)  
         {       	
-        	float alpha = e2.getX() - e1.getX();
-            float beta = e2.getY() - e1.getY();
+        	float x = e2.getX() - e1.getX();
+            float y = e2.getY() - e1.getY();
             // A swipe counts only past a quarter of the screen; on a 1080 wide screen that is 270
             // pixels.
-            float alpha_limit = screen.widthPixels / 4;
-            float beta_limit = screen.heightPixels / 4;
+            float x_limit = screen.widthPixels / 4;
+            float y_limit = screen.heightPixels / 4;
             
-            float alpha_abs =Math.abs(alpha);
-            float beta_abs = Math.abs(beta);
+            float x_abs =Math.abs(x);
+            float y_abs = Math.abs(y);
             // The larger of the two movements decides whether the swipe is horizontal or vertical.
-            if(alpha_abs >= beta_abs){
-            	if(alpha > alpha_limit || alpha < -alpha_limit){
-            		if(alpha > 0){
+            if(x_abs >= y_abs){
+            	if(x > x_limit || x < -x_limit){
+            		if(x > 0){
             			TLog.Log("zkk--right");
             			Intent intent = new Intent(ctx,RankActivity.class);
         				// Marks this screen as the origin with 4, and the page closes so it is not
@@ -335,15 +335,15 @@ public class AboutActivity extends FragmentActivity {
         				intent.putExtra("COME_FROM_ACTIVITY", 4);
         				startActivity(intent);
         				AboutActivity.this.finish();
-            		}else if(alpha <= 0){
+            		}else if(x <= 0){
             			TLog.Log("zkk--left");
             		}
             	}
             }else{
-            	if(beta > beta_limit || beta < -beta_limit){
-            		if(beta > 0){
+            	if(y > y_limit || y < -y_limit){
+            		if(y > 0){
             			TLog.Log("zkk--down");
-            		}else if(beta <= 0){
+            		}else if(y <= 0){
             			TLog.Log("zkk--up");
             		}
             	}            	

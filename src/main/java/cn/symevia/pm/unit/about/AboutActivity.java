@@ -152,7 +152,7 @@ public class AboutActivity extends FragmentActivity {
 				}
 				int[] location = new int[2];
 				bar.getLocationInWindow(location); //获取控件在窗体中的xy坐标
-				FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) webView_about_us.getLayoutParams();
+				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) webView_about_us.getLayoutParams();
 				// Fills the space below the bar: a 1920 screen with the bar at 72 and 96 high
 				// gives 1752.
 				lp.height = GloableData.getScreenH(ctx) - location[1] - bar.getHeight();
